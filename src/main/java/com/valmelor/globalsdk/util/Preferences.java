@@ -24,7 +24,7 @@ public final class Preferences {
 
     private Preferences() {
         // The file is opened on the first get or put call, not when the class loads.
-        prefs = com.valmelor.globalsdk.internal.d.a().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        prefs = com.valmelor.global.gamesdk.internal.AppContextHolder.INSTANCE.getValue().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     /**

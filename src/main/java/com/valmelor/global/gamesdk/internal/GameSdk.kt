@@ -32,8 +32,8 @@ import com.valmelor.global.gamesdk.proguard.cache.AppCache
 import com.valmelor.global.gamesdk.proguard.device.XkLog
 import com.valmelor.global.gamesdk.proguard.crash.CrashReporter
 import com.valmelor.global.gamesdk.proguard.model.UserProfile
-import com.valmelor.global.gamesdk.proguard.social.SocialSignOut
-import com.valmelor.global.gamesdk.proguard.ui.ToastUtils
+import com.valmelor.global.gamesdk.proguard.social.signOutAll
+import com.valmelor.global.gamesdk.proguard.ui.toast
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
@@ -84,9 +84,9 @@ class GameSdk private constructor() {
     private fun clearSession() {
         loggedIn = false
         AppCache.clearUserProfile()
-        PlayDurationStatsService.launcher.stop(context)
+        PlayDurationStatsService.stop(context)
         EventDispatcher.notifyLogout()
-        SocialSignOut.signOutAll(context)
+        signOutAll(context)
     }
 
     fun initialize(context: Context) {
@@ -94,13 +94,13 @@ class GameSdk private constructor() {
         // Only the application context is kept, so this static singleton never holds on to an
         // Activity.
         this.context = if (context is Application) context else context.applicationContext ?: context
-        AppContextHolder.setContext(this.context)
+        AppContextHolder.setValue(this.context)
         AppInitializer(this.context).runInitializers()
         rewardAdManager = (rewardAdManager ?: AdLoaderManager(context)).also {
             it.release()
         }
         StatsReporterHub.attach(this.context)
-        CrashReporter.start(context)
+        CrashReporter.install(context)
         XkLog.debug("SDK initialize finish.")
     }
 
@@ -145,15 +145,15 @@ class GameSdk private constructor() {
 
         val userInfo = UserInfo(
             userProfile.userId,
-            userProfile.sessionId,
-            userProfile.bindList.facebookBinding.status,
-            userProfile.bindList.googleBinding.status,
+            userProfile.token,
+            userProfile.thirdPartyBindStatus.googleBindStatus.isBound(),
+            userProfile.thirdPartyBindStatus.facebookBindStatus.isBound(),
             userProfile.invitedCount
         )
-        PlayDurationStatsService.launcher.start(context)
+        PlayDurationStatsService.start2(context)
         EventDispatcher.notifyLoginSucceed(userInfo)
         getLoginController().saveUserProfile(userProfile)
-        if (userProfile.isNewUser) {
+        if (userProfile.isNewUser()) {
             StatsReporterHub.reportRegister()
         }
         StatsReporterHub.reportLogin(userInfo)
@@ -214,7 +214,7 @@ class GameSdk private constructor() {
             try {
                 context.startActivity(intent)
             } catch (ignored: Exception) {
-                ToastUtils.showToastRes(context, R.string.floater_hint_install_messenger)
+                context.toast(R.string.floater_hint_install_messenger)
             }
         }
     }
@@ -232,12 +232,12 @@ class GameSdk private constructor() {
             roleReporter.reportRole(roleInfo)
         }
         val profile = AppCache.getUserProfileOrNull()
-        StatsReporterHub.reportLevel(roleInfo.level, profile?.regdate ?: 0)
+        StatsReporterHub.reportLevel(roleInfo.level, profile?.registerTime ?: 0)
     }
 
     fun logout() {
         AppCache.clearUserProfile()
-        PlayDurationStatsService.launcher.stop(context)
+        PlayDurationStatsService.stop(context)
         EventDispatcher.notifyExitGame()
         // Receivers are dropped, so later events reach nobody until addEventReceiver is called
         // again.
@@ -265,9 +265,9 @@ class GameSdk private constructor() {
             val profile = AppCache.getUserProfileOrNull() ?: return null
             return UserInfo(
                 profile.userId,
-                profile.sessionId,
-                profile.bindList.facebookBinding.status,
-                profile.bindList.googleBinding.status,
+                profile.token,
+                profile.thirdPartyBindStatus.googleBindStatus.isBound(),
+                profile.thirdPartyBindStatus.facebookBindStatus.isBound(),
                 profile.invitedCount
             )
         }
@@ -304,7 +304,7 @@ class GameSdk private constructor() {
         // Fire-and-forget: the response is ignored and failures are only printed.
         GlobalScope.launch {
             try {
-                ApiClient.getApiService().checkInvite(inviterUserId)
+                ApiClient.apiService.checkInvite(inviterUserId)
             } catch (e: Exception) {
                 e.printStackTrace()
             }

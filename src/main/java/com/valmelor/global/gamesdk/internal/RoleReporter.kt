@@ -13,7 +13,7 @@ class RoleReporter {
         // cancel it.
         return GlobalScope.launch {
             // Numeric and behavior values are sent as their string form.
-            val map: Map<String, String?> = mapOf(
+            val map: Map<String, String> = mapOf(
                 "dataType" to "${roleInfo.behavior.value}",
                 "game_uid" to roleInfo.userId,
                 "roleid" to roleInfo.id,
@@ -25,7 +25,7 @@ class RoleReporter {
             )
             // Failures are only printed; nothing is retried and the Job still completes normally.
             try {
-                ApiClient.getApiService().updateGameRole(map)
+                ApiClient.apiService.updateGameRole(map)
             } catch (exception: Exception) {
                 exception.printStackTrace()
             }

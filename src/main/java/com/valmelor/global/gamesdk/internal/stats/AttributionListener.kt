@@ -18,7 +18,7 @@ internal class AttributionListener : AppsFlyerConversionListener {
             Log.d("AppsFlyer", "onConversionDataSuccess: isFirstLaunch=$isFirstLaunch , inviterUserId=$inviterUserId")
             // An inviter is passed on only on first launch and only when the id is non-empty.
             if(isFirstLaunch && !inviterUserId.isNullOrEmpty()) {
-                GameSdk.peekInstance().onInviterReceived(inviterUserId)
+                GameSdk.instance.onInviterReceived(inviterUserId)
             }
         }
     }

@@ -84,7 +84,7 @@ class PlayDurationStatsService : Service(), LifecycleEventObserver, Runnable {
                     }
                     val elapsedSeconds = computeElapsedSeconds()
                     val response = ApiClient.apiService.reportPlayDuration(
-                        elapsedSeconds = elapsedSeconds
+                        duration = elapsedSeconds
                     )
                     val result = response.toResult()
                     if (result is ApiResult.Success) {
@@ -111,17 +111,17 @@ class PlayDurationStatsService : Service(), LifecycleEventObserver, Runnable {
      * 提示登录
      * */
     private fun handleHeartbeat(response: ApiResponse<Duration>) {
-        when (response.resultCode) {
+        when (response.code) {
             0 -> {}
             // These codes show a notice that requires re-login; 2303 only offers it.
             2301, 2302 -> {
-                showReLoginNotice(response.errorText, true)
+                showReLoginNotice(response.error, true)
             }
             1037 -> {
-                showReLoginNotice(response.errorText, true)
+                showReLoginNotice(response.error, true)
             }
             2303 -> {//提示是否重新登录
-                showReLoginNotice(response.errorText, false)
+                showReLoginNotice(response.error, false)
             }
             else -> {}
         }
@@ -133,7 +133,7 @@ class PlayDurationStatsService : Service(), LifecycleEventObserver, Runnable {
      * */
     private fun showReLoginNotice(message: String?, mustReLogin: Boolean) {
         try {
-            AccountNotifyActivity.show(this, message, mustReLogin)
+            AccountNotifyActivity.start(this, message, mustReLogin)
         } catch (e: Exception) {
             e.printStackTrace()
             Log.e(TAG, "Start AccountNotifyActivity error", e)
@@ -218,7 +218,7 @@ class PlayDurationStatsService : Service(), LifecycleEventObserver, Runnable {
             return
         }
         val call = ApiClient.apiService.heartbeat(
-                elapsedSeconds = elapsedSeconds
+                duration = elapsedSeconds
             )
         try {
             // Blocking call; run() executes on the handler thread, not the main thread.

@@ -25,7 +25,7 @@ class AccountNotifyActivity : FragmentActivity() {
         findViewById<TextView>(R.id.notify_message).text = message
         findViewById<View>(R.id.exit_game).setOnClickListener {
             finish()
-            GameSdk.peekInstance().logout()
+            GameSdk.instance.logout()
         }
         findViewById<Button>(R.id.positive).let {
             // The button either re-logs in or just dismisses. The exit button always logs out.
@@ -33,7 +33,7 @@ class AccountNotifyActivity : FragmentActivity() {
             it.setOnClickListener {
                 finish()
                 if (mustReLogin) {
-                    GameSdk.peekInstance().switchAccount()
+                    GameSdk.instance.switchAccount()
                 }
             }
         }
@@ -55,7 +55,7 @@ class AccountNotifyActivity : FragmentActivity() {
         private const val EXTRA_MUST_RE_LOGIN = "MUST_RE_LOGIN"
         private var visible = false
 
-        fun start(context: Context, message: String, mustReLogin: Boolean) {
+        fun start(context: Context, message: String?, mustReLogin: Boolean) {
             // The flag is set only by a live instance. While it is true, start() drops the new
             // message.
             if (!visible) {

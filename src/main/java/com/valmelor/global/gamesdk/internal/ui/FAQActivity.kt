@@ -33,7 +33,6 @@ class FAQActivity : Activity() {
             it.useWideViewPort = true
             it.builtInZoomControls = false
             it.setSupportZoom(false)
-            it.setAppCacheEnabled(true)
             it.cacheMode = WebSettings.LOAD_DEFAULT
             it.defaultTextEncodingName = "UTF-8"
         }
@@ -59,7 +58,7 @@ class FAQActivity : Activity() {
         webViewContainer.addView(webView)
         val titleBar = findViewById<View>(R.id.title_bar)
         if (Build.VERSION.SDK_INT >= 21) {
-            ViewCompat.setElevation(titleBar, DisplayUtils.toDp(2))
+            ViewCompat.setElevation(titleBar, DisplayUtils.toDp(2).toFloat())
         }
         findViewById<View>(R.id.back)
             .setOnClickListener { onBackPressed() }

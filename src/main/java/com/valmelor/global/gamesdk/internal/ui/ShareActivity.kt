@@ -18,7 +18,7 @@ import com.facebook.share.model.ShareLinkContent
 import com.facebook.share.widget.ShareDialog
 import com.valmelor.global.gamesdk.internal.GameSdk
 import com.valmelor.global.gamesdk.proguard.device.XkLog
-import com.valmelor.global.gamesdk.proguard.cache.SessionManager
+import com.valmelor.global.gamesdk.proguard.cache.AppCache
 
 class ShareActivity : FragmentActivity(), FacebookCallback<Sharer.Result> {
     private var callbackManager: CallbackManager? = null
@@ -50,7 +50,7 @@ class ShareActivity : FragmentActivity(), FacebookCallback<Sharer.Result> {
      * cancel, error and any case where sharing never started.
      */
     private fun finishWithResult(successful: Boolean = false) {
-        GameSdk.peekInstance().onShareResult(successful)
+        GameSdk.instance.onShareResult(successful)
         finish()
     }
 
@@ -84,7 +84,7 @@ class ShareActivity : FragmentActivity(), FacebookCallback<Sharer.Result> {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val userProfile = SessionManager.getUserProfileOrNull()
+        val userProfile = AppCache.getUserProfileOrNull()
         // With no signed-in profile there is no inviter id, so no link is built and failure is
         // reported.
         if (userProfile == null) {

@@ -1,34 +1,34 @@
 package com.valmelor.global.gamesdk.proguard.activation
 
 import android.content.Context
-import com.valmelor.global.gamesdk.internal.ui.events.UiEvents
+import com.valmelor.global.gamesdk.internal.ui.login.UiEvents
 import com.valmelor.global.gamesdk.proguard.api.ApiClient
 import com.valmelor.global.gamesdk.proguard.api.ApiResult
 import com.valmelor.global.gamesdk.proguard.api.toResult
 import com.valmelor.global.gamesdk.proguard.device.Prefs
-import com.valmelor.global.gamesdk.proguard.device.SdkLog
+import com.valmelor.global.gamesdk.proguard.device.XkLog
 
 class ActivateReporter : Initializer {
     override fun dependencies(): List<Class<out Initializer>> = emptyList()
 
     override suspend fun initialize(context: Context) {
-        SdkLog.debug("Start report activate event.")
+        XkLog.debug("Start report activate event.")
 
         // The flag is written only after a successful response, so a failed or thrown request
         // leaves it unset and is sent again on the next initialize.
         if (Prefs.getBoolean2(ACTIVATED_KEY)) {
-            SdkLog.debug("Activate event reported.")
+            XkLog.debug("Activate event reported.")
             return
         }
 
         try {
-            val result = toResult(ApiClient.apiService.activate())
+            val result = ApiClient.apiService.active().toResult()
             if (result is ApiResult.Success) {
-                SdkLog.debug("Report activate event success.")
+                XkLog.debug("Report activate event success.")
                 Prefs.putBoolean2(ACTIVATED_KEY, true)
 
                 // Tell the UI layer that activation has been reported (event code 1001).
-                UiEvents.bus.post(1001)
+                UiEvents.reportAction(1001)
             }
         } catch (e: Exception) {
             // Errors are swallowed so initialization goes on; activation is simply not marked.

@@ -3,8 +3,8 @@ package com.valmelor.global.gamesdk.proguard.activation
 import android.content.Context
 import android.os.SystemClock
 import com.valmelor.global.gamesdk.proguard.cache.AppCache
-import com.valmelor.global.gamesdk.proguard.device.AdvertisingIdHelper
 import com.valmelor.global.gamesdk.proguard.device.XkLog
+import com.valmelor.globalsdk.util.AdvertisingIdClient
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -16,7 +16,7 @@ class GaidInitializer : Initializer {
         withContext(Dispatchers.IO) {
             try {
                 val t1 = SystemClock.elapsedRealtime()
-                val id = AdvertisingIdHelper.getAdvertisingId(context)
+                val id = AdvertisingIdClient.getId(context)
                 val t2 = SystemClock.elapsedRealtime()
                 XkLog.debug("Fetched GAID: $id")
                 XkLog.debug("Fetch GAID elapsed: ${t2 - t1} ms")

@@ -76,7 +76,7 @@ class AdLoaderManager(context: Context) {
 
     fun release() {
         for (entry in loaders.entries) {
-            entry.value.dismiss()
+            entry.value.initialize()
         }
     }
 

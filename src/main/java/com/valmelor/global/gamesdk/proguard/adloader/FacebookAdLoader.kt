@@ -68,7 +68,7 @@ internal class FacebookAdLoader(
         return ad
     }
 
-    override fun dismiss() {
+    override fun initialize() {
         AudienceNetworkAds.buildInitSettings(context).initialize()
     }
 

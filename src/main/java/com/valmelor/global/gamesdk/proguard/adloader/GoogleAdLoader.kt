@@ -73,7 +73,7 @@ internal class GoogleAdLoader(
         return ad
     }
 
-    override fun dismiss() {
+    override fun initialize() {
         MobileAds.initialize(context)
     }
 

@@ -1,10 +1,13 @@
 package com.valmelor.global.gamesdk.proguard.api
 
 import com.valmelor.global.gamesdk.internal.AppContextHolder
-import com.valmelor.global.gamesdk.proguard.converter.JsonConverterFactory
+import com.valmelor.global.gamesdk.internal.ApiConstants
 import com.valmelor.global.gamesdk.proguard.logging.FormSignInterceptor
+import com.valmelor.global.gamesdk.proguard.logging.HttpLogger
 import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 import java.util.concurrent.TimeUnit
 
 object ApiClient {
@@ -17,7 +20,12 @@ object ApiClient {
             .retryOnConnectionFailure(true)
             .connectTimeout(10, TimeUnit.SECONDS)
             .readTimeout(10, TimeUnit.SECONDS)
-            .addInterceptor(FormSignInterceptor(AppContextHolder.value))
+            .addInterceptor(FormSignInterceptor(AppContextHolder.getValue()))
+            .apply {
+                if (ApiConstants.DEBUG) {
+                    addInterceptor(HttpLoggingInterceptor(HttpLogger()).setLevel(HttpLoggingInterceptor.Level.BODY))
+                }
+            }
             .build()
     }
 
@@ -25,13 +33,13 @@ object ApiClient {
         Retrofit.Builder()
             .baseUrl("https://api.gameservice.example/")
             .client(httpClient)
-            .addConverterFactory(JsonConverterFactory.create())
+            .addConverterFactory(GsonConverterFactory.create())
             .build()
     }
 
     /**
      * Each access calls retrofit.create again, giving a new proxy over the shared client.
      */
-    val apiService: ApiService
+    internal val apiService: ApiService
         get() = retrofit.create(ApiService::class.java)
 }

@@ -19,7 +19,7 @@ internal interface ApiService {
     suspend fun checkLogin(
         @Field("userid") uid: String,
         @Field("sessionid") token: String
-    ): ApiResponse<UserProfile?>
+    ): ApiResponse<UserProfile>
 
     /** 账号密码登录 */
     @FormUrlEncoded
@@ -27,14 +27,14 @@ internal interface ApiService {
     suspend fun login(
         @Field("username") account: String,
         @Field("password") password: String
-    ): ApiResponse<UserProfile?>
+    ): ApiResponse<UserProfile>
 
     /** 游戏首次登录验证 */
     @FormUrlEncoded
     @POST("Auth/firstLogin")
     suspend fun firstLogin(
         @FieldMap params: Map<String, String> = emptyMap()
-    ): ApiResponse<UserProfile?>
+    ): ApiResponse<UserProfile>
 
     /** 游戏第三方登录接口 */
     @FormUrlEncoded
@@ -44,7 +44,7 @@ internal interface ApiService {
         @Field("nickname") nickname: String,
         @Field("email") email: String?,
         @Field("source_name") platform: String // 第三方平台名称
-    ): ApiResponse<UserProfile?>
+    ): ApiResponse<UserProfile>
 
     /** 绑定第三方账号 */
     @FormUrlEncoded

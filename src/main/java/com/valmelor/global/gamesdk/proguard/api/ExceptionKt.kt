@@ -6,7 +6,7 @@ import com.valmelor.global.gamesdk.internal.AppContextHolder
 /**
  * Every exception maps to code -1 and the same localized network-error text.
  */
-inline fun Exception.toResult() = ApiResult.Failure(
+internal inline fun Exception.toNetworkError() = ApiResult.Failure(
     -1,
-    AppContextHolder.value.getString(R.string.network_error)
+    AppContextHolder.getValue().getString(R.string.network_error)
 )

@@ -55,7 +55,7 @@ internal class RequestSigner {
         AppCache.getUserProfileOrNull()?.run {
             parameters.apply {
                 put("userid", userId)
-                put("sessionid", sessionId)
+                put("sessionid", token)
             }
         }
     }

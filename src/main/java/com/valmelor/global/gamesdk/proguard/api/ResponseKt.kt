@@ -3,7 +3,7 @@ package com.valmelor.global.gamesdk.proguard.api
 /**
  * On failure the server code and error text are kept and data is dropped.
  */
-inline fun <T> Response<T>.toResult(): ApiResult<T> {
+inline fun <T> ApiResponse<T>.toResult(): ApiResult<T> {
     return if (isSuccess) {
         ApiResult.Success(data)
     } else {

@@ -6,6 +6,7 @@ import com.valmelor.global.gamesdk.proguard.api.ApiResult
 import com.valmelor.global.gamesdk.proguard.api.toNetworkError
 import com.valmelor.global.gamesdk.proguard.api.toResult
 import com.valmelor.global.gamesdk.proguard.model.UserProfile
+import com.valmelor.global.gamesdk.proguard.store.AccountEntry
 import com.valmelor.global.gamesdk.proguard.store.AccountRepository
 import com.valmelor.global.gamesdk.proguard.store.TokenEntry
 import kotlinx.coroutines.Dispatchers
@@ -66,10 +67,13 @@ class AuthServiceImpl(private val appContext: Context) : AuthService {
         GlobalScope.launch {
             val token = TokenEntry(
                 uid = userProfile.userId,
-                token = userProfile.sessionId,
-                userName = userProfile.username
+                token = userProfile.token,
+                username = userProfile.username
             )
             AccountRepository.getInstance(appContext).insertToken(token)
+            AccountRepository.getInstance(appContext).insertAccount(
+                AccountEntry(userProfile.userId, userProfile.username, userProfile.password, userProfile.email)
+            )
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.valmelor.global.gamesdk.proguard.config
 
 import android.content.Context
-import com.valmelor.global.gamesdk.proguard.device.ManifestMetaData
+import com.valmelor.globalsdk.util.MetaUtils
 
 internal object AppCredentials {
 
@@ -20,7 +20,7 @@ internal object AppCredentials {
       return cachedAppId.toString()
     }
 
-    val value = ManifestMetaData.getInt(context, appIdMetaKey)
+    val value = MetaUtils.getInt(context, appIdMetaKey)
 
     if (value > 0) {
       cachedAppId = value
@@ -37,7 +37,7 @@ internal object AppCredentials {
       return cachedAppKey!!
     }
 
-    val value = ManifestMetaData.getString(context, appKeyMetaKey)
+    val value = MetaUtils.getString(context, appKeyMetaKey)
 
     if (value != null) {
       cachedAppKey = value

@@ -66,7 +66,7 @@ internal class CrashReporter {
       ).use { writer ->
         writer.println("ValmeLorGlobalSDK-General Crashed.")
         writer.println("Date: $crashDate")
-        val userProfile = AppCache.SessionManager.getUserProfileOrNull()
+        val userProfile = AppCache.getUserProfileOrNull()
         if (userProfile != null) {
           writer.println("Login User ID: ${userProfile.userId}")
         }
@@ -140,10 +140,10 @@ internal class CrashReporter {
           // The catch is per file, so one failed read or request does not stop the other files.
           try {
             val content = readFileContent(f = file)
-            val response = ApiClient.apiService.uploadCrashLog(text = content, model = model, os = os).execute()
+            val response = ApiClient.apiService.reportCrash(log = content, model = model, version = os).execute()
             if (response.isSuccessful) {
               val entity = response.body()
-              if (entity?.resultCode == 0) {
+              if (entity?.code == 0) {
                 Log.d(TAG, "Upload crash log success.")
                 // A file is deleted only when resultCode is 0. Other files stay and are retried on
                 // the next install.

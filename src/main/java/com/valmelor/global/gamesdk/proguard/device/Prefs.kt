@@ -15,7 +15,7 @@ object Prefs {
      * 懒加载获取 SharedPreferences 实例
      */
     private val preferencesLazy = lazy {
-        AppContextHolder.value.getSharedPreferences(
+        AppContextHolder.getValue().getSharedPreferences(
             PREFS_NAME,
             Context.MODE_PRIVATE
         )

@@ -1,9 +1,10 @@
 package com.valmelor.global.gamesdk.proguard.logging
 
 import android.util.Log
+import okhttp3.logging.HttpLoggingInterceptor
 import org.json.JSONObject
 
-class HttpLogger : Logger.LogSink {
+class HttpLogger : HttpLoggingInterceptor.Logger {
     /**
      * 判断是否为 JSON 格式的字符串
      */

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.valmelor.global.gamesdk.R
-import com.valmelor.global.gamesdk.proguard.ui.FragmentUtils
+import com.valmelor.global.gamesdk.proguard.ui.replace
 
 internal class AccountCenterActivity : FragmentActivity() {
     private lateinit var titleView: TextView
@@ -21,8 +21,7 @@ internal class AccountCenterActivity : FragmentActivity() {
         // Only on first creation: after recreation the fragment manager restores the current
         // fragment, and replacing it here would throw away the bind page the user was on.
         if (savedInstanceState == null) {
-            FragmentUtils.replaceFragment(
-                this,
+            replace(
                 R.id.container,
                 AccountSettingsFragment.newInstance()
             )
@@ -38,7 +37,7 @@ internal class AccountCenterActivity : FragmentActivity() {
     }
 
     fun showBindAccount() {
-        FragmentUtils.replaceFragment(this, R.id.container, BindAccountFragment.newInstance(), true)
+        replace(R.id.container, BindAccountFragment.newInstance(), true)
     }
 
     companion object {

@@ -18,12 +18,12 @@ internal class AccountSettingsFragment : Fragment(R.layout.fragment_account_cent
         }
 
         view.findViewById<View>(R.id.switch_account).setOnClickListener {
-            GameSdk.peekInstance().switchAccount()
+            GameSdk.instance.switchAccount()
             // Closes the account center once the request has been handed to GameSdk.
             requireActivity().finish()
         }
         view.findViewById<View>(R.id.open_messenger).setOnClickListener {
-            GameSdk.peekInstance().openMessenger()
+            GameSdk.instance.openMessenger()
             requireActivity().finish()
         }
     }

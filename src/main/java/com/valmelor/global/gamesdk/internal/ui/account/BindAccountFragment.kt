@@ -12,7 +12,7 @@ import com.valmelor.global.gamesdk.R
 import com.valmelor.global.gamesdk.internal.ui.widget.ProgressWheel
 import com.valmelor.global.gamesdk.proguard.api.ApiResult
 import com.valmelor.global.gamesdk.proguard.cache.AppCache
-import com.valmelor.global.gamesdk.proguard.ui.ToastUtils
+import com.valmelor.global.gamesdk.proguard.ui.toast
 
 internal class BindAccountFragment : Fragment(R.layout.fragment_bind_account) {
     private val viewModel by viewModels<BindAccountViewModel>()
@@ -39,8 +39,8 @@ internal class BindAccountFragment : Fragment(R.layout.fragment_bind_account) {
 
         // Platforms already bound in the cached profile get a disabled button. This is read once
         // per view creation, not updated live.
-        googleLoginBtn.isEnabled = !profile.bindList.google().isBound()
-        facebookLoginBtn.isEnabled = !profile.bindList.facebook().isBound()
+        googleLoginBtn.isEnabled = !profile.thirdPartyBindStatus.googleBindStatus.isBound()
+        facebookLoginBtn.isEnabled = !profile.thirdPartyBindStatus.facebookBindStatus.isBound()
 
         googleLoginBtn.setOnClickListener {
             googleLoading?.isVisible = true
@@ -59,17 +59,17 @@ internal class BindAccountFragment : Fragment(R.layout.fragment_bind_account) {
         // viewLifecycleOwner stops updates after the view is gone.
         viewModel.errorLiveData.observe(viewLifecycleOwner) {
             hideLoading()
-            ToastUtils.showToastRes(this, R.string.tp_login_error_normal)
+            toast(R.string.tp_login_error_normal)
         }
         viewModel.loginResult.observe(viewLifecycleOwner) { result ->
             hideLoading()
             when (result) {
                 is ApiResult.Failure -> {
-                    ToastUtils.showToast(this, result.error)
+                    toast(result.error)
                 }
 
                 is ApiResult.Success -> {
-                    ToastUtils.showToastRes(this, R.string.bind_succeed)
+                    toast(R.string.bind_succeed)
                     // Success closes the whole account center, not just this page.
                     requireActivity().finish()
                 }

@@ -43,7 +43,7 @@ internal class BindAccountViewModel : ViewModel() {
      */
     private fun launchLogin(user: ThirdPartyUser) = viewModelScope.launch {
         val result = try {
-            ApiClient.getApi().bindThirdAccount(user.platform, user.id, user.name, user.email)
+            ApiClient.apiService.bindThirdAccount(user.platform, user.id, user.name, user.email)
                 .toResult()
                 .apply {
                     // Only a successful bind updates the cached profile, so next time the bind
@@ -65,9 +65,9 @@ internal class BindAccountViewModel : ViewModel() {
         val profile = AppCache.getUserProfile()
         // Every platform other than "gg" is recorded as Facebook.
         if (user.platform == "gg") {
-            profile.bindList.google().setBindState(1)
+            profile.thirdPartyBindStatus.googleBindStatus.status = 1
         } else {
-            profile.bindList.facebook().setBindState(1)
+            profile.thirdPartyBindStatus.facebookBindStatus.status = 1
         }
     }
 

@@ -18,7 +18,7 @@ import com.valmelor.global.gamesdk.internal.ui.widget.LoadingButton
 import com.valmelor.global.gamesdk.proguard.api.ApiResult
 import com.valmelor.global.gamesdk.proguard.device.DisplayUtils
 import com.valmelor.global.gamesdk.proguard.store.AccountEntry
-import com.valmelor.global.gamesdk.proguard.ui.ToastUtils
+import com.valmelor.global.gamesdk.proguard.ui.toast
 
 internal class AccountLoginFragment : Fragment(R.layout.fragment_account_login) {
     private var accountEdit: EditText? = null
@@ -78,12 +78,12 @@ internal class AccountLoginFragment : Fragment(R.layout.fragment_account_login) 
         val account = accountEdit?.text.toString().trim()
         // Input is trimmed, so whitespace alone counts as empty and no request is sent.
         if (account.isEmpty()) {
-            ToastUtils.showToastRes(this, R.string.input_account_is_null)
+            toast(R.string.input_account_is_null)
             return
         }
         val password = passwordEdit?.text.toString().trim()
         if (password.isEmpty()) {
-            ToastUtils.showToastRes(this, R.string.input_password_is_null)
+            toast(R.string.input_password_is_null)
             return
         }
         loginButton?.showLoading()
@@ -117,7 +117,7 @@ internal class AccountLoginFragment : Fragment(R.layout.fragment_account_login) 
             loginButton?.hideLoading()
             when (result) {
                 is ApiResult.Success -> eventViewModel.postLoginEvent(LoginSuccessEvent(result.data))
-                is ApiResult.Failure -> ToastUtils.showToast(this, result.error)
+                is ApiResult.Failure -> toast(result.error)
             }
         }
         // Called after the observers are attached so they see the loaded list.

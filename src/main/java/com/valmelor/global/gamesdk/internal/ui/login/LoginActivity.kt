@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentActivity
 import com.valmelor.global.gamesdk.R
 import com.valmelor.global.gamesdk.internal.GameSdk
 import com.valmelor.global.gamesdk.proguard.device.XkLog
-import com.valmelor.global.gamesdk.proguard.ui.FragmentUtils
+import com.valmelor.global.gamesdk.proguard.ui.replace
 
 internal class LoginActivity : FragmentActivity() {
     private val viewModel by viewModels<LoginEventViewModel>()
@@ -16,17 +16,17 @@ internal class LoginActivity : FragmentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_login)
-        FragmentUtils.replaceFragment(this, containerId, SelectLoginModeFragment.newInstance())
+        replace(containerId, SelectLoginModeFragment.newInstance())
 
         // Any emission of loadingState, whatever its value, swaps in the account login form over
         // the mode selection.
         viewModel.loadingState.observe(this) {
-            FragmentUtils.replaceFragment(this, containerId, AccountLoginFragment.newInstance(), true)
+            replace(containerId, AccountLoginFragment.newInstance(), true)
         }
         // A successful login hands the profile to the SDK and closes the screen.
         viewModel.loginEvent.observe(this) {
             XkLog.debug("Login success : $it")
-            GameSdk.peekInstance().onLoginSucceed(it.userProfile)
+            GameSdk.instance.onLoginSucceed(it.userProfile)
             finish()
         }
     }

@@ -13,8 +13,7 @@ import com.valmelor.global.gamesdk.R
 import com.valmelor.global.gamesdk.internal.ui.widget.ProgressWheel
 import com.valmelor.global.gamesdk.proguard.api.ApiResult
 import com.valmelor.global.gamesdk.proguard.login.ThirdPartyLoginViewModel
-import com.valmelor.global.gamesdk.proguard.ui.showToast
-import com.valmelor.global.gamesdk.proguard.ui.showToastRes
+import com.valmelor.global.gamesdk.proguard.ui.toast
 
 class SelectLoginModeFragment : Fragment(R.layout.fragment_select_login_mode) {
     // Shared with the host activity
@@ -33,14 +32,14 @@ class SelectLoginModeFragment : Fragment(R.layout.fragment_select_login_mode) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        LoginActionReporter.reportAction(1002)
+        UiEvents.reportAction(1002)
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
         // This runs on every view teardown, while 1002 runs once per fragment instance, so 1003
         // can be reported more often.
-        LoginActionReporter.reportAction(1003)
+        UiEvents.reportAction(1003)
 
         // Drop the destroyed view's widgets so a retained fragment does not keep them alive.
         googleLoadingWheel = null
@@ -87,28 +86,28 @@ class SelectLoginModeFragment : Fragment(R.layout.fragment_select_login_mode) {
                 // Both wheels are hidden whichever platform was used.
                 hideLoadingWheels()
 
-                showToastRes(R.string.tp_login_error_normal)
+                toast(R.string.tp_login_error_normal)
             }
             loginResult.observe(viewLifecycleOwner) { result ->
                 hideLoadingWheels()
 
                 when (result) {
                     is ApiResult.Success -> {
-                        val platform = result.data.platformName
-                        val userProfile = result.data.profile
+                        val platform = result.data.platform
+                        val userProfile = result.data.userProfile
 
                         viewModel.postLoginEvent(
                             LoginSuccessEvent(
                                 userProfile,
-                                userProfile.authToken,
+                                userProfile.isNewUser(),
                                 platform.platformDisplayName(),
                                 true
                             )
                         )
                     }
                     is ApiResult.Failure -> {
-                        showToast(result.error)
-                        LoginActionReporter.reportAction(
+                        toast(result.error)
+                        UiEvents.reportAction(
                             1004,
                             result.error
                         )

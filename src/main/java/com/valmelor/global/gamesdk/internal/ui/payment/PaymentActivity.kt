@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentActivity
 import com.valmelor.global.gamesdk.PurchaseParams
 import com.valmelor.global.gamesdk.R
 import com.valmelor.global.gamesdk.internal.GameSdk
-import com.valmelor.global.gamesdk.proguard.ui.showToastRes
+import com.valmelor.global.gamesdk.proguard.ui.toast
 
 class PaymentActivity : FragmentActivity() {
     private val viewModel: PaymentViewModel by viewModels()
@@ -26,7 +26,7 @@ class PaymentActivity : FragmentActivity() {
         with (viewModel) {
             loadingState.observe(this@PaymentActivity) { isLoadingEnabled ->
                 if (!isLoadingEnabled) {
-                    showToastRes(R.string.payment_replenishment_failed)
+                    toast(R.string.payment_replenishment_failed)
                     finishWithMessage("补单失败")
                 }
             }
@@ -37,7 +37,7 @@ class PaymentActivity : FragmentActivity() {
                 if (isOrderSuccessful) {
                     mPurchaseLoading.visibility = View.GONE
                 } else {
-                    showToastRes(R.string.payment_ordering_filed)
+                    toast(R.string.payment_ordering_filed)
                     finishWithMessage("下单失败，检查商品ID是否正确")
                 }
             }
@@ -52,7 +52,7 @@ class PaymentActivity : FragmentActivity() {
 
             resultState.observe(this@PaymentActivity) { result ->
                 when {
-                    result.isSuccess() -> finishWithResult(result)
+                    result.isSuccess -> finishWithResult(result)
                     else -> finishWithMessage(result.message)
                 }
             }
@@ -63,8 +63,8 @@ class PaymentActivity : FragmentActivity() {
      * Every failure path reports to the SDK before closing, so the caller always hears of the
      * outcome.
      */
-    private fun finishWithMessage(message: String?) {
-        GameSdk.peekInstance().reportPurchaseFailure(message)
+    private fun finishWithMessage(message: String) {
+        GameSdk.instance.reportPurchaseFailure(message)
         finish()
     }
 
@@ -72,7 +72,7 @@ class PaymentActivity : FragmentActivity() {
      * Revenue is tracked only for successful results.
      */
     private fun finishWithResult(purchaseResult: PurchaseResult) {
-        GameSdk.peekInstance()
+        GameSdk.instance
             .trackRevenue(purchaseResult.amount, purchaseResult.currencyCode)
 
         finish()

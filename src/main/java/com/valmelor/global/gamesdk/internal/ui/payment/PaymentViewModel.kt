@@ -23,7 +23,7 @@ import com.valmelor.global.gamesdk.proguard.api.toResult
 import com.valmelor.global.gamesdk.proguard.cache.AppCache
 import com.valmelor.global.gamesdk.proguard.model.Order
 import com.valmelor.global.gamesdk.proguard.purchase.PurchaseSession.PurchaseAction
-import com.valmelor.global.gamesdk.proguard.purchase.PurchaseSession.PurchaseAction.PurchaseActionResult
+import com.valmelor.global.gamesdk.proguard.purchase.PurchaseSession.PurchaseAction.ActionResult
 import com.valmelor.global.gamesdk.proguard.purchase.PurchaseTracker
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.launch
@@ -64,7 +64,7 @@ class PaymentViewModel(application: Application) : AndroidViewModel(application)
     /**
      * 连接GooglePlay结算库服务失败时的处理.
      */
-    private val connectionErrorHandler = { code: Int, msg: String? ->
+    private val connectionErrorHandler: (Int, String?) -> Unit = { code: Int, msg: String? ->
         Log.e(TAG, "连接GooglePlay结算库服务失败，code=$code, message=$msg")
     }
 
@@ -143,7 +143,7 @@ class PaymentViewModel(application: Application) : AndroidViewModel(application)
         runWhenConnected {
             // The callback is not tied to viewModelScope, so it can still run after onCleared.
             billingClient.consumeAsync(consumeParams) { consumeResult, _ ->
-                if (PurchaseResultChecker.isSuccess(consumeResult)) {
+                if (consumeResult.isSuccessful) {
                     _loadingState.value = true
                     // 通知服务端已消耗商品成功并进行补单
                     notifyServerConsumed(purchase)
@@ -165,7 +165,7 @@ class PaymentViewModel(application: Application) : AndroidViewModel(application)
         try {
             // This request is not awaited. createOrder is launched right after it, so the order
             // may be placed before the server hears about the consumed purchase.
-            when (val result = ApiClient.apiService.notifyPurchaseSucceed(body = params).toResult()) {
+            when (val result = ApiClient.apiService.repairPurchase(params = params).toResult()) {
                 is ApiResult.Success -> Log.d(TAG, "通知服务端补单成功")
                 is ApiResult.Failure -> Log.d(
                     TAG,
@@ -189,7 +189,7 @@ class PaymentViewModel(application: Application) : AndroidViewModel(application)
             "Step 2: 下单 >>>> CP productId = ${purchaseParams.productId} ," +
                     " skuType = ${purchaseParams.skuType}"
         )
-        val params: MutableMap<String, String?> = mutableMapOf(
+        val params: MutableMap<String, String> = mutableMapOf(
             "pay_id" to "1",
             "order_id" to purchaseParams.orderId,
             "good_id" to purchaseParams.productId,
@@ -201,7 +201,7 @@ class PaymentViewModel(application: Application) : AndroidViewModel(application)
         purchaseParams.payCallbackUrl?.let { if (it.isNotEmpty()) params["pay_callback_url"] = it }
         purchaseParams.payload?.let { if (it.isNotEmpty()) params["extradata"] = it }
         val orderState = try {
-            when (val result = ApiClient.apiService.placeOrder(body = params).toResult()) {
+            when (val result = ApiClient.apiService.placeOrder(params = params).toResult()) {
                 is ApiResult.Success -> {
                     val order = result.data
                     reportStep(2)
@@ -252,7 +252,7 @@ class PaymentViewModel(application: Application) : AndroidViewModel(application)
         runWhenConnected {
             billingClient.querySkuDetailsAsync(querySkuDetailsParams) { result, skuDetailsList ->
                 Log.d(TAG, "onSkuDetailsResponse: " + result.responseCode + " , " + skuDetailsList)
-                if (PurchaseResultChecker.isSuccess(result)
+                if (result.isSuccessful
                     && skuDetailsList != null
                     && skuDetailsList.isNotEmpty()
                 ) {
@@ -336,7 +336,7 @@ class PaymentViewModel(application: Application) : AndroidViewModel(application)
         params: Map<String, String>
     ) = viewModelScope.launch {
         try {
-            when (val verifyResult = ApiClient.apiService.verifySubsPurchase(body = params).toResult()) {
+            when (val verifyResult = ApiClient.apiService.verifyProductPurchase(params = params).toResult()) {
                 is ApiResult.Success -> {
                     reportStep(4)
                     // 验证成功, 把商品消耗掉.
@@ -349,7 +349,7 @@ class PaymentViewModel(application: Application) : AndroidViewModel(application)
             }
         } catch (e: Exception) {
             // A thrown exception posts the generic network failure instead of a server code.
-            postPurchaseResult(PurchaseResult.networkFailure)
+            postPurchaseResult(PurchaseResult.NETWORK_FAILURE)
             reportStepError(4, -1, "网络请求失败")
         }
     }
@@ -362,7 +362,7 @@ class PaymentViewModel(application: Application) : AndroidViewModel(application)
         params: Map<String, String>
     ) = viewModelScope.launch {
         try {
-            when (val verifyResult = ApiClient.apiService.repairPurchase(body = params).toResult()) {
+            when (val verifyResult = ApiClient.apiService.verifySubsPurchase(params = params).toResult()) {
                 is ApiResult.Success -> {
                     reportStep(4, true)
                     // 查询订阅商品验证成功后, 通知订阅订单结果
@@ -374,7 +374,7 @@ class PaymentViewModel(application: Application) : AndroidViewModel(application)
                 }
             }
         } catch (e: Exception) {
-            postPurchaseResult(PurchaseResult.networkFailure)
+            postPurchaseResult(PurchaseResult.NETWORK_FAILURE)
             reportStepError(4, -1, "网络请求失败")
         }
     }
@@ -391,7 +391,7 @@ class PaymentViewModel(application: Application) : AndroidViewModel(application)
         runWhenConnected {
             // The token from the callback is the one passed on for delivery.
             billingClient.consumeAsync(consumePurchase) { result, purchaseToken ->
-                if (PurchaseResultChecker.isSuccess(result)) {
+                if (result.isSuccessful) {
                     reportStep(5)
                     // 消耗成功 通知游戏SDK补单
                     notifyServerDelivery(purchaseToken)
@@ -417,7 +417,7 @@ class PaymentViewModel(application: Application) : AndroidViewModel(application)
             "purchaseToken" to purchaseToken
         )
         try {
-            when (val result = ApiClient.apiService.verifyProductPurchase(body = orderInfo).toResult()) {
+            when (val result = ApiClient.apiService.notifyPurchaseSucceed(params = orderInfo).toResult()) {
                 is ApiResult.Success -> {
                     // 发送购买订单成功结果
                     publishOrderResult()
@@ -429,7 +429,7 @@ class PaymentViewModel(application: Application) : AndroidViewModel(application)
                 }
             }
         } catch (e: Exception) {
-            postPurchaseResult(PurchaseResult.networkFailure)
+            postPurchaseResult(PurchaseResult.NETWORK_FAILURE)
             reportStepError(6, -1, "网络请求失败")
         }
     }
@@ -448,7 +448,7 @@ class PaymentViewModel(application: Application) : AndroidViewModel(application)
                 it.originalPriceAmountMicros.div(1000000).toInt(),
                 it.priceCurrencyCode
             )
-        } ?: PurchaseResult.success
+        } ?: PurchaseResult.SUCCESS
         _resultState.value = state
     }
 
@@ -492,7 +492,7 @@ class PaymentViewModel(application: Application) : AndroidViewModel(application)
                     TAG,
                     "onBillingSetupFinished: " + billingResult.responseCode + ", " + billingResult.debugMessage
                 )
-                if (PurchaseResultChecker.isSuccess(billingResult)) {
+                if (billingResult.isSuccessful) {
                     // The flag is set before onReady runs, so a runWhenConnected nested inside
                     // onReady runs straight away instead of starting a second connection.
                     connected = true
@@ -517,7 +517,7 @@ class PaymentViewModel(application: Application) : AndroidViewModel(application)
      */
     private fun reportStep(actionId: Int, end: Boolean = false) {
         val orderId = currentOrderId()
-        val action = PurchaseAction(actionId, PurchaseActionResult.defaultResult())
+        val action = PurchaseAction(actionId, ActionResult.success())
         if (end) {
             PurchaseTracker.recordActionAndFlush(orderId, action)
         } else {
@@ -551,7 +551,7 @@ class PaymentViewModel(application: Application) : AndroidViewModel(application)
      */
     private fun reportStepError(actionId: Int, code: Int, msg: String) {
         val orderId = currentOrderId()
-        val action = PurchaseAction(actionId, PurchaseActionResult(code, msg))
+        val action = PurchaseAction(actionId, ActionResult(code, msg))
         PurchaseTracker.recordActionAndFlush(orderId, action)
     }
 
@@ -588,7 +588,7 @@ class PaymentViewModel(application: Application) : AndroidViewModel(application)
     override fun onPurchasesUpdated(billingResult: BillingResult, purchases: List<Purchase>?) {
         // A success code with a null or empty list is treated as a failure. Each purchase is
         // verified on its own, and all of them share currentOrder.
-        if (PurchaseResultChecker.isSuccess(billingResult) && !purchases.isNullOrEmpty()) {
+        if (billingResult.isSuccessful && !purchases.isNullOrEmpty()) {
             reportStep(3)
             purchases.forEach { this.verifyPurchase(it) }
         } else {

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Server envelope: only code 0 counts as success; any other code comes with error text.
  */
-data class Response<T>(
+data class ApiResponse<T>(
 
     @SerializedName("result")
     var code: Int,
