@@ -70,7 +70,7 @@ object GameServer {
     val accounts: List<ServerAccount> get() = synchronized(this) { accountList.toList() }
     val orders: List<ServerOrder> get() = synchronized(this) { orderMap.values.toList() }
 
-    /** Trusts a fresh root through javax.net.ssl.* and serves 127.0.0.1:443; later calls only set the key. */
+    /** Trusts a fresh root through javax.net.ssl.* and serves port 443 where the hosts file puts the api host; later calls only set the key. */
     @Synchronized
     fun start(appKey: String) {
         this.appKey = appKey
@@ -89,7 +89,7 @@ object GameServer {
             dispatcher = object : Dispatcher() {
                 override fun dispatch(request: RecordedRequest): MockResponse = handle(request)
             }
-            start(InetAddress.getByName("127.0.0.1"), 443)
+            start(InetAddress.getByName("api.gameservice.example"), 443)
         }
     }
 
