@@ -7,6 +7,7 @@ import android.os.Looper;
 
 public class RewardedVideoAd implements Ad {
     private static final int NO_FILL = 1001;
+    private static volatile boolean playerClicks;
 
     private final Handler main = new Handler(Looper.getMainLooper());
     private final String placementId;
@@ -16,6 +17,11 @@ public class RewardedVideoAd implements Ad {
 
     public RewardedVideoAd(Context context, String placementId) {
         this.placementId = placementId;
+    }
+
+    /** Test hook: while true, the player taps each ad as it plays (onAdClicked after the impression). */
+    public static void setPlayerClicks(boolean clicks) {
+        playerClicks = clicks;
     }
 
     public RewardedVideoAdLoadConfigBuilder buildLoadAdConfig() {
@@ -60,6 +66,9 @@ public class RewardedVideoAd implements Ad {
                     return;
                 }
                 listener.onLoggingImpression(RewardedVideoAd.this);
+                if (playerClicks) {
+                    listener.onAdClicked(RewardedVideoAd.this);
+                }
                 listener.onRewardedVideoCompleted();
                 listener.onRewardedVideoClosed();
             }
