@@ -277,7 +277,9 @@ class PaymentViewModel(application: Application) : AndroidViewModel(application)
                     }
                 } else {
                     // 下单成功 正常来说没啥问题, 但这里出错, 应该也得提示用户, 但是得跳出支付流程
-                    postError(result.responseCode, result.debugMessage)
+                    // OK with no details (an unknown product) is a failure too, not the success code 0.
+                    val code = if (result.isSuccessful) BillingClient.BillingResponseCode.ITEM_UNAVAILABLE else result.responseCode
+                    postError(code, result.debugMessage.ifEmpty { describeBillingError(code) })
                     // Step 3 can be reported from here when the SKU query fails, or from
                     // onPurchasesUpdated when the purchase fails.
                     reportBillingResult(3, result)
