@@ -24,6 +24,10 @@ object RobolectricHost {
         if (Settings.Secure.getString(app.contentResolver, Settings.Secure.ANDROID_ID) == null) {
             Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "3f2a9c41d07e5b68")
         }
+        // Android's runtime gives each process a default handler; the SDK's crash handler passes crashes on to it.
+        if (Thread.getDefaultUncaughtExceptionHandler() == null) {
+            Thread.setDefaultUncaughtExceptionHandler { _, e -> e.printStackTrace() }
+        }
         val providers: Array<ProviderInfo> = pm.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers ?: arrayOf()
         for (info in providers.sortedByDescending { it.initOrder }) {
             Robolectric.buildContentProvider(Class.forName(info.name).asSubclass(android.content.ContentProvider::class.java))

@@ -3,6 +3,8 @@ package com.valmelor.global.gamesdk
 import com.android.billingclient.api.BillingClient
 import com.appsflyer.AppsFlyerLib
 import com.google.firebase.messaging.FirebaseMessaging
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.ProcessLifecycleOwner
 import com.valmelor.example.game.RobolectricHost
 import com.valmelor.global.gamesdk.internal.EventDispatcher
 import com.valmelor.global.gamesdk.proguard.cache.AppCache
@@ -48,6 +50,12 @@ abstract class SdkTestBase {
         }
         AppCache.clearUserProfile()
         EventDispatcher.clearReceivers()
+        // A new process has a new ProcessLifecycleOwner: no activity of an earlier test counts as started.
+        val owner = ProcessLifecycleOwner.get()
+        for ((name, value) in listOf("mStartedCounter" to 0, "mResumedCounter" to 0, "mPauseSent" to true,
+                "mStopSent" to true, "mRegistry" to LifecycleRegistry(owner))) {
+            ProcessLifecycleOwner::class.java.getDeclaredField(name).apply { isAccessible = true }.set(owner, value)
+        }
         RobolectricHost.start()
         idle()
     }

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.Handler
 import android.os.HandlerThread
 import android.os.IBinder
+import android.os.SystemClock
 import android.util.Log
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
@@ -67,7 +68,7 @@ class PlayDurationStatsService : Service(), LifecycleEventObserver, Runnable {
         private fun computeElapsedSeconds(): Int {
             // Integer division truncates. For example, a start at 10_000 ms and a current time of
             // 75_500 ms give 65 seconds.
-            return ((System.currentTimeMillis() - sessionStartMillis) / 1000).toInt()
+            return ((SystemClock.elapsedRealtime() - sessionStartMillis) / 1000).toInt()
         }
 
         /**
@@ -91,7 +92,7 @@ class PlayDurationStatsService : Service(), LifecycleEventObserver, Runnable {
                         Log.d(TAG, "上报剩余游戏时长成功")
                         // Reset only on success, so time from a failed report is included in the
                         // next one.
-                        sessionStartMillis = System.currentTimeMillis()
+                        sessionStartMillis = SystemClock.elapsedRealtime()
                     }
                 } catch (e: Exception) {
                     Log.e(TAG, "上报剩余游戏时长失败", e)
@@ -148,7 +149,7 @@ class PlayDurationStatsService : Service(), LifecycleEventObserver, Runnable {
     override fun onCreate() {
         super.onCreate()
         // Time before the service is created is not counted.
-        sessionStartMillis = System.currentTimeMillis()
+        sessionStartMillis = SystemClock.elapsedRealtime()
         val processLifecycleOwner: LifecycleOwner = ProcessLifecycleOwner.get()
         processLifecycleOwner.lifecycle.addObserver(this)
     }
@@ -182,7 +183,7 @@ class PlayDurationStatsService : Service(), LifecycleEventObserver, Runnable {
                 // A null thread means onStartCommand has not run yet, so a resume before that
                 // schedules nothing.
                 if (handlerThread != null) {
-                    sessionStartMillis = System.currentTimeMillis()
+                    sessionStartMillis = SystemClock.elapsedRealtime()
                     scheduleHeartbeat()
                 }
             }
@@ -229,7 +230,7 @@ class PlayDurationStatsService : Service(), LifecycleEventObserver, Runnable {
                 val responseBody = response.body()
                 if (responseBody != null) {
                     // Reset on any body, whatever its resultCode.
-                    sessionStartMillis = System.currentTimeMillis()
+                    sessionStartMillis = SystemClock.elapsedRealtime()
                     handleHeartbeat(responseBody)
                 } else {
                     Log.e(TAG, "请求[heartbeat]接口失败，ResponseBody==null")
