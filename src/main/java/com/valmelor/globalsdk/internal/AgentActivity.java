@@ -22,6 +22,7 @@ public class AgentActivity extends FragmentActivity {
      */
     private static WeakReference<ActivityDelegateFactory> sActivityDelegateFactory;
     private ActivityDelegate mDelegate;
+    private WeakReference<ActivityDelegateFactory> mFactoryRef;
 
 
     /**
@@ -75,6 +76,7 @@ public class AgentActivity extends FragmentActivity {
 
         // If the factory was never set or was collected, mDelegate stays null and every hook below
         // becomes a no-op.
+        mFactoryRef = sActivityDelegateFactory;
         if (sActivityDelegateFactory != null && sActivityDelegateFactory.get() != null) {
             mDelegate = sActivityDelegateFactory.get().create(this);
         }
@@ -143,9 +145,10 @@ public class AgentActivity extends FragmentActivity {
             mDelegate.onDestroy();
         }
 
-        // The shared factory is dropped on destroy. An instance recreated afterwards, for example
-        // after a configuration change, finds no factory and runs without a delegate.
-        if (sActivityDelegateFactory != null) {
+        // The shared factory is dropped only when this activity finishes and no newer start has
+        // replaced it, so an instance recreated after a configuration change, or one a pending
+        // start opens, still finds its factory.
+        if (isFinishing() && sActivityDelegateFactory != null && sActivityDelegateFactory == mFactoryRef) {
             sActivityDelegateFactory.clear();
             sActivityDelegateFactory = null;
         }

@@ -32,7 +32,7 @@ public class AdvertisingIdClient {
         ConnectionWaiter conn = new ConnectionWaiter();
         Intent intent = new Intent("com.google.android.gms.ads.identifier.service.START");
         intent.setPackage("com.google.android.gms");
-        // A false return means nothing was bound, so the IOException path skips unbindService.
+        // Even when bindService returns false the connection is registered, so both paths unbind.
         if (context.bindService(intent, conn, Context.BIND_AUTO_CREATE)) {
             try {
                 return new AdvertisingIdProxy(conn.takeBinder()).getId();
@@ -43,6 +43,7 @@ public class AdvertisingIdClient {
                 context.unbindService(conn);
             }
         } else {
+            context.unbindService(conn);
             throw new IOException("Google Play connection failed");
         }
     }

@@ -282,10 +282,9 @@ public final class DeviceUtils {
     }
 
     private static boolean isAddressNotInExcepts(final String address, final String... excepts) {
-        // With no excepts, only the placeholder is rejected; any other value, including null, is
-        // accepted.
+        // With no excepts, only null and the placeholder are rejected.
         if (excepts == null || excepts.length == 0) {
-            return !"02:00:00:00:00:00".equals(address);
+            return address != null && !"02:00:00:00:00:00".equals(address);
         }
 
         for (String filter : excepts) {

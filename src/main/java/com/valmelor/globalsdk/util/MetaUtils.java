@@ -42,7 +42,7 @@ public final class MetaUtils {
     }
 
     public static boolean getBoolean(Context context, String key, boolean defaultValue) {
-        boolean value = false;
+        boolean value = defaultValue;
         Bundle data = getMetaData(context);
         if (data != null) {
             value = data.getBoolean(key, defaultValue);

@@ -7,7 +7,7 @@ import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
 
 import java.util.concurrent.Executor;
-import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -23,15 +23,17 @@ public final class ThreadExecutor {
     private final Executor uiExecutor;
 
     private ThreadExecutor() {
-        // With a SynchronousQueue nothing is queued, so each task needs a free thread. At most 5
-        // tasks run at once, and a sixth is rejected with RejectedExecutionException.
-        ioExecutor = new ThreadPoolExecutor(
-                0,
+        // At most 5 tasks run at once; further tasks wait in the queue for a free thread. Idle
+        // threads end after a minute.
+        ThreadPoolExecutor executor = new ThreadPoolExecutor(
                 5,
-                0L,
-                TimeUnit.MILLISECONDS,
-                new SynchronousQueue<>()
+                5,
+                60L,
+                TimeUnit.SECONDS,
+                new LinkedBlockingQueue<>()
         );
+        executor.allowCoreThreadTimeOut(true);
+        ioExecutor = executor;
         uiExecutor = new MainThreadExecutor();
     }
 

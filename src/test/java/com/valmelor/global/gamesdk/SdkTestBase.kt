@@ -7,6 +7,7 @@ import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.ProcessLifecycleOwner
 import com.valmelor.example.game.RobolectricHost
 import com.valmelor.global.gamesdk.internal.EventDispatcher
+import com.valmelor.global.gamesdk.internal.ui.AccountNotifyActivity
 import com.valmelor.global.gamesdk.proguard.cache.AppCache
 import com.valmelor.global.gamesdk.proguard.store.AccountRepository
 import com.valmelor.global.gamesdk.stub.GameServer
@@ -48,6 +49,7 @@ abstract class SdkTestBase {
                 AccountRepository::class.java to "instance")) {
             owner.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
         }
+        AccountNotifyActivity::class.java.getDeclaredField("visible").apply { isAccessible = true }.set(null, false)
         AppCache.clearUserProfile()
         EventDispatcher.clearReceivers()
         // A new process has a new ProcessLifecycleOwner: no activity of an earlier test counts as started.

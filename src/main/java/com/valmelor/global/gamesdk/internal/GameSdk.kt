@@ -60,6 +60,7 @@ class GameSdk private constructor() {
             }
 
         @SuppressLint("StaticFieldLeak")
+        @Volatile
         private var sharedInstance: GameSdk? = null
     }
 
@@ -96,11 +97,11 @@ class GameSdk private constructor() {
         this.context = if (context is Application) context else context.applicationContext ?: context
         AppContextHolder.setValue(this.context)
         AppInitializer(this.context).runInitializers()
-        rewardAdManager = (rewardAdManager ?: AdLoaderManager(context)).also {
+        rewardAdManager = (rewardAdManager ?: AdLoaderManager(this.context)).also {
             it.release()
         }
         StatsReporterHub.attach(this.context)
-        CrashReporter.install(context)
+        CrashReporter.install(this.context)
         XkLog.debug("SDK initialize finish.")
     }
 
@@ -160,8 +161,9 @@ class GameSdk private constructor() {
         if (rewardAdManager != null) {
             rewardAdManager?.launchLoad()
         }
-        // An inviter stored before login is checked now. A null or empty id is skipped.
+        // An inviter stored before login is checked now, once. A null or empty id is skipped.
         pendingInviterId?.takeIf { it.isNotEmpty() }?.let(::checkInviteValid)
+        pendingInviterId = null
     }
 
     fun switchAccount() {
@@ -236,6 +238,7 @@ class GameSdk private constructor() {
     }
 
     fun logout() {
+        loggedIn = false
         AppCache.clearUserProfile()
         PlayDurationStatsService.stop(context)
         EventDispatcher.notifyExitGame()

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.content.pm.PackageInfo
 import android.os.Binder
 import android.os.Parcel
+import com.valmelor.global.gamesdk.internal.ui.AccountNotifyActivity
 import com.valmelor.global.gamesdk.proguard.cache.AppCache
 import com.valmelor.global.gamesdk.proguard.store.AccountDatabaseHelper
 import com.valmelor.global.gamesdk.proguard.store.AccountEntry
@@ -15,6 +16,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
@@ -27,7 +29,10 @@ class LifecycleRulesTest : LifecycleTestBase() {
         for ((code, mustReLogin) in listOf(0 to null, 2301 to true, 2302 to true, 1037 to true, 2303 to false, 1500 to null)) {
             GameServer.heartbeatCode = code
             heartbeat.passSeconds(60)
-            assertEquals("$code", mustReLogin, shadowOf(app).nextStartedActivity?.getBooleanExtra("MUST_RE_LOGIN", false))
+            val notice = shadowOf(app).nextStartedActivity
+            assertEquals("$code", mustReLogin, notice?.getBooleanExtra("MUST_RE_LOGIN", false))
+            // The player closes each notice before the next heartbeat.
+            notice?.let { Robolectric.buildActivity(AccountNotifyActivity::class.java, it).create().destroy() }
         }
         assertEquals(6, GameServer.requestsTo("Health/health").size)
     }

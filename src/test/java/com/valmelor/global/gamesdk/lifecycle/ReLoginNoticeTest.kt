@@ -66,7 +66,11 @@ class ReLoginNoticeTest : LifecycleTestBase() {
         notice.click(R.id.exit_game)
         assertTrue(notice.isFinishing)
         assertNull(GameSdk.getUserInfo())
-        GameSdk.switchAccount()
+        // The game may log in again; the server's answer reaches no receiver.
+        val checks = GameServer.requestsTo("Auth/checkLogin").size
+        GameSdk.launchLogin()
+        idleUntil { GameServer.requestsTo("Auth/checkLogin").size > checks }
+        idle()
         assertEquals("exitGame", events.last())
         controller.destroy()
     }

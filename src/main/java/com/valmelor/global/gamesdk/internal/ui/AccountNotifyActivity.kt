@@ -56,14 +56,15 @@ class AccountNotifyActivity : FragmentActivity() {
         private var visible = false
 
         fun start(context: Context, message: String?, mustReLogin: Boolean) {
-            // The flag is set only by a live instance. While it is true, start() drops the new
-            // message.
+            // The flag is set here and by a live instance. While it is true, start() drops the
+            // new message.
             if (!visible) {
                 // FLAG_ACTIVITY_NEW_TASK is needed because the context may not be an Activity.
                 context.startActivity(Intent(context, AccountNotifyActivity::class.java)
                     .putExtra(EXTRA_MESSAGE, message)
                     .putExtra(EXTRA_MUST_RE_LOGIN, mustReLogin)
                     .apply { addFlags(Intent.FLAG_ACTIVITY_NEW_TASK) })
+                visible = true
             }
         }
     }

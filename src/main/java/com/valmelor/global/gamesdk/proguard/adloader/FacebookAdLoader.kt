@@ -74,6 +74,7 @@ internal class FacebookAdLoader(
 
     override fun load(adConfig: RemoteAdConfig) {
         adConfig.facebookAdUnitId?.let {
+            rewardedVideoAd?.destroy()
             val ad = createAd(it)
             val adOption = ad.buildLoadAdConfig()
                     .withFailOnCacheFailureEnabled(true)

@@ -16,12 +16,13 @@ class HttpLogger : HttpLoggingInterceptor.Logger {
 
     override fun log(message: String) {
         if (isJsonMessage(message)) {
-            // Top-level arrays and malformed JSON fail in JSONObject and are not logged at all.
+            // Top-level arrays and malformed JSON fail in JSONObject and are logged as they are.
             try {
                 // 如果消息是 JSON，格式化它
                 val json = JSONObject(message)
                 Log.d("OkHttp", json.toString(2)) // 使用 indentFactor 为 2 来美化 JSON
             } catch (e: Exception) {
+                Log.d("OkHttp", message)
             }
         } else {
             Log.d("OkHttp", message)
