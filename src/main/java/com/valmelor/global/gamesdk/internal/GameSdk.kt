@@ -151,7 +151,7 @@ class GameSdk private constructor() {
             userProfile.thirdPartyBindStatus.facebookBindStatus.isBound(),
             userProfile.invitedCount
         )
-        PlayDurationStatsService.start2(context)
+        PlayDurationStatsService.start(context)
         EventDispatcher.notifyLoginSucceed(userInfo)
         getLoginController().saveUserProfile(userProfile)
         if (userProfile.isNewUser()) {

@@ -60,7 +60,7 @@ class ExtrasRulesTest : SdkTestBase() {
 
     @Test
     fun firstPurchaseIsReportedOnce() {
-        Prefs.putBoolean2("REPORTED_FIRST_PURCHASE", false) // the flag's store outlives a test
+        Prefs.putBoolean("REPORTED_FIRST_PURCHASE", false) // the flag's store outlives a test
         val reporter = AppsFlyerReporter().apply { attach(app) }
         val sent = afEvents().size
         reporter.reportPurchase(-1, "USD")

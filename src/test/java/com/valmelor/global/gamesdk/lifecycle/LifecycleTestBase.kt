@@ -58,10 +58,10 @@ abstract class LifecycleTestBase : SdkTestBase() {
      */
     fun newInstall() {
         val settled = System.currentTimeMillis() + 500
-        idleUntil { System.currentTimeMillis() > settled && Prefs.getBoolean2("ACTIVATED") &&
+        idleUntil { System.currentTimeMillis() > settled && Prefs.getBoolean("ACTIVATED") &&
             GameServer.run { requestsTo("Auth/activate").size == requestsTo("Auth/track").size } }
         GameServer.reset()
-        Prefs.putBoolean2("ACTIVATED", false)
+        Prefs.putBoolean("ACTIVATED", false)
     }
 
     /** The key the game server checks signatures with, as the host hands it over at start. */

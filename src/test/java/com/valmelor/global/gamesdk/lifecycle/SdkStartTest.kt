@@ -29,7 +29,7 @@ class SdkStartTest : LifecycleTestBase() {
         newProcess()
         assertEquals("1001", awaitRequest("Auth/track").params["event"])
         val activate = GameServer.requestsTo("Auth/activate").single().params
-        assertTrue(Prefs.getBoolean2("ACTIVATED"))
+        assertTrue(Prefs.getBoolean("ACTIVATED"))
         assertEquals("10086", activate["game_id"])
         assertEquals("2", activate["channel_id"])
         assertEquals("3f2a9c41d07e5b68", activate["android_id"])
@@ -41,8 +41,8 @@ class SdkStartTest : LifecycleTestBase() {
         assertNull(AppCache.getGaid())
         assertNull(activate["imei"])
         // The user agent and the Android id were read once and kept.
-        assertNotNull(Prefs.getString2("USER_AGENT"))
-        assertEquals("3f2a9c41d07e5b68", Prefs.getString2("ANDROID_ID"))
+        assertNotNull(Prefs.getString("USER_AGENT"))
+        assertEquals("3f2a9c41d07e5b68", Prefs.getString("ANDROID_ID"))
 
         // A later start does not activate again and still sends the kept Android id.
         GameServer.reset()

@@ -145,7 +145,7 @@ abstract class PaymentTestBase : SdkTestBase() {
     /** The start's activation (the first signed request) goes out while this app lives; signed later it ends the JVM. */
     @Before
     fun settle() {
-        if (!Prefs.getBoolean2("ACTIVATED")) awaitRequest("Auth/track")
+        if (!Prefs.getBoolean("ACTIVATED")) awaitRequest("Auth/track")
     }
 
     /** The purchase log the server got for a game order id (waits for it). */

@@ -75,7 +75,7 @@ class AppsFlyerReporter : StatsReporter {
         }
         // first_purchase is sent once until the stored flag is cleared. The flag is written after
         // the event is logged.
-        if(!Prefs.getBoolean2(FIRST_PURCHASE_KEY)) {
+        if(!Prefs.getBoolean(FIRST_PURCHASE_KEY)) {
             AppsFlyerLib.getInstance().logEvent(
                 mContext,
                 "first_purchase",
@@ -84,7 +84,7 @@ class AppsFlyerReporter : StatsReporter {
                     "af_currency" to currencyCode
                 )
             )
-            Prefs.putBoolean2(FIRST_PURCHASE_KEY, true)
+            Prefs.putBoolean(FIRST_PURCHASE_KEY, true)
         }
         AppsFlyerLib.getInstance().logEvent(
             mContext,

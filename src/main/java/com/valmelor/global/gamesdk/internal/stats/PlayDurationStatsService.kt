@@ -50,7 +50,7 @@ class PlayDurationStatsService : Service(), LifecycleEventObserver, Runnable {
          */
         private var sessionStartMillis: Long = 0L
 
-        fun start2(context: Context) {
+        fun start(context: Context) {
             context.startService(Intent(context, PlayDurationStatsService::class.java))
         }
 

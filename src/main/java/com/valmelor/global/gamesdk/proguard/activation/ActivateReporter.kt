@@ -16,7 +16,7 @@ class ActivateReporter : Initializer {
 
         // The flag is written only after a successful response, so a failed or thrown request
         // leaves it unset and is sent again on the next initialize.
-        if (Prefs.getBoolean2(ACTIVATED_KEY)) {
+        if (Prefs.getBoolean(ACTIVATED_KEY)) {
             XkLog.debug("Activate event reported.")
             return
         }
@@ -25,7 +25,7 @@ class ActivateReporter : Initializer {
             val result = ApiClient.apiService.active().toResult()
             if (result is ApiResult.Success) {
                 XkLog.debug("Report activate event success.")
-                Prefs.putBoolean2(ACTIVATED_KEY, true)
+                Prefs.putBoolean(ACTIVATED_KEY, true)
 
                 // Tell the UI layer that activation has been reported (event code 1001).
                 UiEvents.reportAction(1001)

@@ -24,7 +24,7 @@ object DeviceInfo {
      */
     @UiThread
     fun getUserAgent(context: Context): String? {
-        return cachedUserAgent ?: Prefs.getString2(USER_AGENT_KEY) ?: run {
+        return cachedUserAgent ?: Prefs.getString(USER_AGENT_KEY) ?: run {
             var userAgent: String? = null
             try {
                 val webView = WebView(context)
@@ -36,7 +36,7 @@ object DeviceInfo {
             // If WebView creation failed, nothing is stored and the next call tries again.
             userAgent?.also {
                 // 持久化到 SharedPreferences
-                Prefs.putString2(USER_AGENT_KEY, it)
+                Prefs.putString(USER_AGENT_KEY, it)
                 cachedUserAgent = it
             }
         }
@@ -46,10 +46,10 @@ object DeviceInfo {
     fun getAndroidId(context: Context): String? {
         return cachedAndroidId ?: run {
             // The system value is queried only when Prefs has no stored entry.
-            val androidId = Prefs.getString2(ANDROID_ID_KEY) ?: run {
+            val androidId = Prefs.getString(ANDROID_ID_KEY) ?: run {
                 // 首次获取时查询系统并持久化
                 Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID).also {
-                    Prefs.putString2(ANDROID_ID_KEY, it)
+                    Prefs.putString(ANDROID_ID_KEY, it)
                     cachedAndroidId = it
                 }
             }

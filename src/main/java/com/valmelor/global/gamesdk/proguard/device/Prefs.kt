@@ -29,43 +29,43 @@ object Prefs {
     }
 
     // String
-    fun getString2(key: String): String? = prefs.getString(key, null)
+    fun getString(key: String): String? = prefs.getString(key, null)
 
     fun getStringOrEmpty(key: String): String = prefs.getString(key, null).orEmpty()
 
     /**
      * apply() makes the value readable in memory at once and writes it to disk in the background.
      */
-    fun putString2(key: String, value: String) {
+    fun putString(key: String, value: String) {
         prefs.edit().putString(key, value).apply()
     }
 
     // Boolean
-    fun getBoolean2(key: String): Boolean = prefs.getBoolean(key, false)
+    fun getBoolean(key: String): Boolean = prefs.getBoolean(key, false)
 
     fun getBooleanOrDefault(key: String, defaultValue: Boolean): Boolean {
         return prefs.getBoolean(key, defaultValue)
     }
 
-    fun putBoolean2(key: String, value: Boolean) {
+    fun putBoolean(key: String, value: Boolean) {
         prefs.edit().putBoolean(key, value).apply()
     }
 
     // Int
-    fun putInt2(key: String, value: Int) {
+    fun putInt(key: String, value: Int) {
         prefs.edit().putInt(key, value).apply()
     }
 
-    fun getInt2(key: String, ): Int {
+    fun getInt(key: String): Int {
         return prefs.getInt(key, 0)
     }
 
     // Long
-    fun putLong2(key: String, value: Long) {
+    fun putLong(key: String, value: Long) {
         prefs.edit().putLong(key, value).apply()
     }
 
-    fun getLong2(key: String, ): Long {
+    fun getLong(key: String): Long {
         return prefs.getLong(key, 0L)
     }
 }

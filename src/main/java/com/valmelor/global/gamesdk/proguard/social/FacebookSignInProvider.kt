@@ -14,7 +14,7 @@ import com.facebook.login.LoginResult
 import org.json.JSONObject
 
 class FacebookSignInProvider: SignInProvider(), FacebookCallback<LoginResult> {
-    private fun registerCallback2() {
+    private fun registerCallback() {
         // One manager is reused across repeated signIn calls; after signOut it is null, so the
         // next signIn creates and registers a fresh one.
         if (callbackManager == null) {
@@ -53,12 +53,12 @@ class FacebookSignInProvider: SignInProvider(), FacebookCallback<LoginResult> {
     }
 
     override fun signIn(fragment: Fragment) {
-        registerCallback2()
+        registerCallback()
         LoginManager.getInstance().logInWithReadPermissions(fragment, listOf("public_profile", "email"))
     }
 
     override fun signIn(fragment: android.app.Fragment) {
-        registerCallback2()
+        registerCallback()
         LoginManager.getInstance().logInWithReadPermissions(fragment, listOf("public_profile", "email"))
     }
 

@@ -179,7 +179,7 @@ class PaymentViewModel(application: Application) : AndroidViewModel(application)
 
     /**
      * 调用游戏SDK下单接口下单
-     * 下单完成后, 调用 [launchBillingFlow2] 拉起google play进行支付操作
+     * 下单完成后, 调用 [launchBillingFlow] 拉起google play进行支付操作
      */
     private fun createOrder() = viewModelScope.launch {
         // Without purchase params this returns quietly, with no order state or result posted.
@@ -208,7 +208,7 @@ class PaymentViewModel(application: Application) : AndroidViewModel(application)
                     // Links the caller's order id, which keys all tracking, to the id the server
                     // returned.
                     PurchaseTracker.setOrderId(currentOrderId(), order.orderId)
-                    this@PaymentViewModel.launchBillingFlow2(
+                    this@PaymentViewModel.launchBillingFlow(
                         order = order,
                         skuType = purchaseParams.skuType
                     )
@@ -224,7 +224,7 @@ class PaymentViewModel(application: Application) : AndroidViewModel(application)
             reportStepError(2, -1, "网络请求失败")
             false
         }
-        // launchBillingFlow2 only starts an async SKU query, so true here means the order was
+        // launchBillingFlow only starts an async SKU query, so true here means the order was
         // placed, not that Google Play opened.
         _orderState.value = orderState
     }
@@ -234,7 +234,7 @@ class PaymentViewModel(application: Application) : AndroidViewModel(application)
      * 需要注意先查询商品信息, 根据商品信息调用 [BillingClient.launchBillingFlow] 启动购买流程.
      * 并通过 [activityRef] 将当前Activity实例化进行支付
      */
-    private fun launchBillingFlow2(order: Order, skuType: PurchaseParams.SkuType) {
+    private fun launchBillingFlow(order: Order, skuType: PurchaseParams.SkuType) {
         Log.d(TAG, "Step 3: 启动GooglePlay购买商品.")
         // 设置当前订单为下单返回的订单, 之后的操作都以此订单为基础进行.
         currentOrder = order
