@@ -84,7 +84,7 @@ public class GameSdk {
      * 完成新手教程后调用
      */
     public static void onTutorialCompleted() {
-        getImpl().endPlaySession();
+        getImpl().reportTutorialCompleted();
     }
 
     /**

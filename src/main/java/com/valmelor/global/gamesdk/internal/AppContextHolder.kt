@@ -14,7 +14,7 @@ internal object AppContextHolder : MutableValueProvider<Context> {
      */
     override fun getValue(): Context = context ?: throw IllegalStateException("sContext not set.")
 
-    override fun setValue(provide: Context) {
-        context = provide
+    override fun setValue(value: Context) {
+        context = value
     }
 }

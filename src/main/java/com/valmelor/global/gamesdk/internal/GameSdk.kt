@@ -247,7 +247,7 @@ class GameSdk private constructor() {
         EventDispatcher.clearReceivers()
     }
 
-    fun endPlaySession() {
+    fun reportTutorialCompleted() {
         if (ensureLoggedIn()) {
             StatsReporterHub.reportTutorialCompleted()
         }

@@ -58,7 +58,7 @@ class FAQActivity : Activity() {
         webViewContainer.addView(webView)
         val titleBar = findViewById<View>(R.id.title_bar)
         if (Build.VERSION.SDK_INT >= 21) {
-            ViewCompat.setElevation(titleBar, DisplayUtils.toDp(2).toFloat())
+            ViewCompat.setElevation(titleBar, DisplayUtils.dpToPx(2).toFloat())
         }
         findViewById<View>(R.id.back)
             .setOnClickListener { onBackPressed() }

@@ -22,7 +22,7 @@ class ActivateReporter : Initializer {
         }
 
         try {
-            val result = ApiClient.apiService.active().toResult()
+            val result = ApiClient.apiService.activate().toResult()
             if (result is ApiResult.Success) {
                 XkLog.debug("Report activate event success.")
                 Prefs.putBoolean(ACTIVATED_KEY, true)

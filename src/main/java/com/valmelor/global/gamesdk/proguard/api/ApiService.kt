@@ -59,7 +59,7 @@ internal interface ApiService {
     /** 激活上报 */
     @FormUrlEncoded
     @POST("Auth/activate")
-    suspend fun active(
+    suspend fun activate(
         @FieldMap params: Map<String, String> = emptyMap()
     ): ApiResponse<Unit?>
 

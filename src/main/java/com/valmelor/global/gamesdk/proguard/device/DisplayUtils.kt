@@ -16,11 +16,11 @@ object DisplayUtils {
      * Adding 0.5 rounds a positive result to the nearest pixel. For example, 10 at density 2.75
      * gives 27.5 + 0.5, which is 28.
      */
-    fun toDp(dp: Int): Int = ((dp * density) + 0.5f).toInt()
+    fun dpToPx(dp: Int): Int = ((dp * density) + 0.5f).toInt()
 
-    fun toDp(dp: Float): Int = ((dp * density) + 0.5f).toInt()
+    fun dpToPx(dp: Float): Int = ((dp * density) + 0.5f).toInt()
 
-    fun toSp(sp: Int): Int = ((sp * scaledDensity) + 0.5f).toInt()
+    fun spToPx(sp: Int): Int = ((sp * scaledDensity) + 0.5f).toInt()
 
-    fun toSp(sp: Float): Int = ((sp * scaledDensity) + 0.5f).toInt()
+    fun spToPx(sp: Float): Int = ((sp * scaledDensity) + 0.5f).toInt()
 }

@@ -50,9 +50,9 @@ internal class AccountLoginFragment : Fragment(R.layout.fragment_account_login) 
         val height = if (accounts.size < 5) {
             ViewGroup.LayoutParams.WRAP_CONTENT
         } else {
-            DisplayUtils.toDp(180)
+            DisplayUtils.dpToPx(180)
         }
-        val popupWindow = PopupWindow(DisplayUtils.toDp(220), height)
+        val popupWindow = PopupWindow(DisplayUtils.dpToPx(220), height)
         val listView = layoutInflater.inflate(R.layout.popup_accounts, null, false) as ListView
         listView.adapter = AccountAdapter(accounts)
         // The position indexes the same reordered list the adapter shows.
