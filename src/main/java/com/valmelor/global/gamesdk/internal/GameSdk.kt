@@ -98,7 +98,7 @@ class GameSdk private constructor() {
         AppContextHolder.setValue(this.context)
         AppInitializer(this.context).runInitializers()
         rewardAdManager = (rewardAdManager ?: AdLoaderManager(this.context)).also {
-            it.release()
+            it.initialize()
         }
         StatsReporterHub.attach(this.context)
         CrashReporter.install(this.context)

@@ -9,7 +9,7 @@ interface AdEventListener {
 
     fun onAdShown()
 
-    fun onAdLoaded()
+    fun onAdClicked()
 
     fun onRewardedVideoCompleted()
 

@@ -24,7 +24,7 @@ class AdLoaderManager(context: Context) {
     private val loaders = HashMap<AdPlatform, AdController>(2)
     private var remoteConfig: RemoteAdConfig? = null
     private var rewardListener: OnRewardListener? = null
-    private val rewardLoader = AdLauncher()
+    private val adEventReporter = AdEventReporter()
 
     private val callback = object : AdEventListener {
 
@@ -32,8 +32,8 @@ class AdLoaderManager(context: Context) {
         // MAX_RETRY_COUNT retries ever happen.
         private var retryCount = 0
         private fun currentPlatformId() : Int{
-            // Without a config, falls back to 2, the GOOGLE value in AdPlatform.
-            return remoteConfig?.platform ?: 2
+            // Without a config, falls back to GOOGLE.
+            return remoteConfig?.platform ?: AdPlatform.GOOGLE.value
         }
         override fun onRetry() {
             if (retryCount < MAX_RETRY_COUNT) {
@@ -44,14 +44,14 @@ class AdLoaderManager(context: Context) {
         }
 
         override fun onAdShown() {
-            rewardLoader.showAd(currentPlatformId(), AdFormat.REWARDED)
+            adEventReporter.showAd(currentPlatformId(), AdFormat.REWARDED)
         }
-        override fun onAdLoaded() {
-            rewardLoader.loadAd(currentPlatformId(),AdFormat.REWARDED)
+        override fun onAdClicked() {
+            adEventReporter.clickAd(currentPlatformId(),AdFormat.REWARDED)
         }
 
         override fun onRewardedVideoCompleted() {
-            rewardLoader.loadRewardedAd(currentPlatformId())
+            adEventReporter.successShowAd(currentPlatformId())
         }
 
         override fun onRewardEarned() {
@@ -74,7 +74,7 @@ class AdLoaderManager(context: Context) {
         loaders[AdPlatform.FACEBOOK] = FacebookAdLoader(context, callback)
     }
 
-    fun release() {
+    fun initialize() {
         for (entry in loaders.entries) {
             entry.value.initialize()
         }
@@ -121,10 +121,10 @@ class AdLoaderManager(context: Context) {
         loader ?: return
         rewardListener = listener
         loader.show(activity)
-        rewardLoader.preloadAd(AdFormat.REWARDED)
+        adEventReporter.preloadAd(AdFormat.REWARDED)
     }
 
-    fun dismiss() {
+    fun destroy() {
         rewardListener = null
         for (entry in loaders.entries) {
             entry.value.destroy()

@@ -39,7 +39,7 @@ internal class FacebookAdLoader(
 
         override fun onAdClicked(ad: Ad?) {
             Log.d(TAG, "onAdClicked: ")
-            rewardVideoAdListenerAdapter.onAdLoaded()
+            rewardVideoAdListenerAdapter.onAdClicked()
         }
 
         override fun onLoggingImpression(ad: Ad?) {

@@ -5,7 +5,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
-class AdLauncher {
+class AdEventReporter {
     /**
      * 前端通知后端预加载广告
      */
@@ -37,7 +37,7 @@ class AdLauncher {
     /**
      * 前端通知后端广告点击
      */
-    fun loadAd(platform: Int, adFormat: AdFormat): Job {
+    fun clickAd(platform: Int, adFormat: AdFormat): Job {
         // Reports a click through clickAd.
         return GlobalScope.launch {
             try {
@@ -51,7 +51,7 @@ class AdLauncher {
     /**
      * Always sends the rewarded format through successShowAd.
      */
-    fun loadRewardedAd(platform: Int): Job {
+    fun successShowAd(platform: Int): Job {
         return GlobalScope.launch {
             try {
                 ApiClient.apiService.successShowAd(platform,AdFormat.REWARDED.format)
