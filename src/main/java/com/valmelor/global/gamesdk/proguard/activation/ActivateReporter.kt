@@ -27,8 +27,8 @@ class ActivateReporter : Initializer {
                 XkLog.debug("Report activate event success.")
                 Prefs.putBoolean(ACTIVATED_KEY, true)
 
-                // Tell the UI layer that activation has been reported (event code 1001).
-                UiEvents.reportAction(1001)
+                // Tell the UI layer that activation has been reported.
+                UiEvents.reportAction(UiEvents.ACTION_ACTIVATED)
             }
         } catch (e: Exception) {
             // Errors are swallowed so initialization goes on; activation is simply not marked.

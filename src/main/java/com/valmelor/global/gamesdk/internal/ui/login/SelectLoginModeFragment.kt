@@ -32,14 +32,14 @@ class SelectLoginModeFragment : Fragment(R.layout.fragment_select_login_mode) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        UiEvents.reportAction(1002)
+        UiEvents.reportAction(UiEvents.ACTION_LOGIN_MODE_SHOWN)
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // This runs on every view teardown, while 1002 runs once per fragment instance, so 1003
-        // can be reported more often.
-        UiEvents.reportAction(1003)
+        // This runs on every view teardown, while ACTION_LOGIN_MODE_SHOWN runs once per fragment
+        // instance, so ACTION_LOGIN_MODE_CLOSED can be reported more often.
+        UiEvents.reportAction(UiEvents.ACTION_LOGIN_MODE_CLOSED)
 
         // Drop the destroyed view's widgets so a retained fragment does not keep them alive.
         googleLoadingWheel = null
@@ -108,7 +108,7 @@ class SelectLoginModeFragment : Fragment(R.layout.fragment_select_login_mode) {
                     is ApiResult.Failure -> {
                         toast(result.error)
                         UiEvents.reportAction(
-                            1004,
+                            UiEvents.ACTION_THIRD_PARTY_LOGIN_FAILED,
                             result.error
                         )
                     }

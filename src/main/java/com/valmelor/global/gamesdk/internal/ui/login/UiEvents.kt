@@ -7,11 +7,11 @@ import kotlinx.coroutines.launch
 
 internal object UiEvents {
 
-    const val ACTION_1001 = 1001
-    const val ACTION_1002 = 1002
-    const val ACTION_1003 = 1003
+    const val ACTION_ACTIVATED = 1001
+    const val ACTION_LOGIN_MODE_SHOWN = 1002
+    const val ACTION_LOGIN_MODE_CLOSED = 1003
 
-    const val ACTION_1004 = 1004
+    const val ACTION_THIRD_PARTY_LOGIN_FAILED = 1004
 
     /**
      * Fire-and-forget on GlobalScope: errors are only printed, and a null message is sent as

@@ -22,6 +22,7 @@ import com.valmelor.global.gamesdk.proguard.api.ApiResult
 import com.valmelor.global.gamesdk.proguard.api.toResult
 import com.valmelor.global.gamesdk.proguard.cache.AppCache
 import com.valmelor.global.gamesdk.proguard.model.Order
+import com.valmelor.global.gamesdk.proguard.purchase.PurchaseSession
 import com.valmelor.global.gamesdk.proguard.purchase.PurchaseSession.PurchaseAction
 import com.valmelor.global.gamesdk.proguard.purchase.PurchaseSession.PurchaseAction.ActionResult
 import com.valmelor.global.gamesdk.proguard.purchase.PurchaseTracker
@@ -204,7 +205,7 @@ class PaymentViewModel(application: Application) : AndroidViewModel(application)
             when (val result = ApiClient.apiService.placeOrder(params = params).toResult()) {
                 is ApiResult.Success -> {
                     val order = result.data
-                    reportStep(2)
+                    reportStep(PurchaseSession.ACTION_CREATE_ORDER)
                     // Links the caller's order id, which keys all tracking, to the id the server
                     // returned.
                     PurchaseTracker.setOrderId(currentOrderId(), order.orderId)
@@ -215,13 +216,13 @@ class PaymentViewModel(application: Application) : AndroidViewModel(application)
                     true
                 }
                 is ApiResult.Failure -> {
-                    reportFailure(2, result)
+                    reportFailure(PurchaseSession.ACTION_CREATE_ORDER, result)
                     false
                 }
             }
         } catch (e: Exception) {
             Log.e(TAG, "Order error ", e)
-            reportStepError(2, -1, "网络请求失败")
+            reportStepError(PurchaseSession.ACTION_CREATE_ORDER, -1, "网络请求失败")
             false
         }
         // launchBillingFlow only starts an async SKU query, so true here means the order was
@@ -282,7 +283,7 @@ class PaymentViewModel(application: Application) : AndroidViewModel(application)
                     postError(code, result.debugMessage.ifEmpty { describeBillingError(code) })
                     // Step 3 can be reported from here when the SKU query fails, or from
                     // onPurchasesUpdated when the purchase fails.
-                    reportBillingResult(3, result)
+                    reportBillingResult(PurchaseSession.ACTION_GOOGLE_PURCHASE, result)
                 }
             }
         }
@@ -340,19 +341,19 @@ class PaymentViewModel(application: Application) : AndroidViewModel(application)
         try {
             when (val verifyResult = ApiClient.apiService.verifyProductPurchase(params = params).toResult()) {
                 is ApiResult.Success -> {
-                    reportStep(4)
+                    reportStep(PurchaseSession.ACTION_SERVER_VERIFY)
                     // 验证成功, 把商品消耗掉.
                     this@PaymentViewModel.consumeOneTimePurchase(purchase = purchase)
                 }
                 is ApiResult.Failure -> {
                     postError(verifyResult.code, verifyResult.error)
-                    reportFailure(4, verifyResult)
+                    reportFailure(PurchaseSession.ACTION_SERVER_VERIFY, verifyResult)
                 }
             }
         } catch (e: Exception) {
             // A thrown exception posts the generic network failure instead of a server code.
             postPurchaseResult(PurchaseResult.NETWORK_FAILURE)
-            reportStepError(4, -1, "网络请求失败")
+            reportStepError(PurchaseSession.ACTION_SERVER_VERIFY, -1, "网络请求失败")
         }
     }
 
@@ -366,18 +367,18 @@ class PaymentViewModel(application: Application) : AndroidViewModel(application)
         try {
             when (val verifyResult = ApiClient.apiService.verifySubsPurchase(params = params).toResult()) {
                 is ApiResult.Success -> {
-                    reportStep(4, true)
+                    reportStep(PurchaseSession.ACTION_SERVER_VERIFY, true)
                     // 查询订阅商品验证成功后, 通知订阅订单结果
                     this@PaymentViewModel.publishOrderResult()
                 }
                 is ApiResult.Failure -> {
                     postError(verifyResult.code, verifyResult.error)
-                    reportFailure(4, verifyResult)
+                    reportFailure(PurchaseSession.ACTION_SERVER_VERIFY, verifyResult)
                 }
             }
         } catch (e: Exception) {
             postPurchaseResult(PurchaseResult.NETWORK_FAILURE)
-            reportStepError(4, -1, "网络请求失败")
+            reportStepError(PurchaseSession.ACTION_SERVER_VERIFY, -1, "网络请求失败")
         }
     }
 
@@ -394,13 +395,13 @@ class PaymentViewModel(application: Application) : AndroidViewModel(application)
             // The token from the callback is the one passed on for delivery.
             billingClient.consumeAsync(consumePurchase) { result, purchaseToken ->
                 if (result.isSuccessful) {
-                    reportStep(5)
+                    reportStep(PurchaseSession.ACTION_CONSUME)
                     // 消耗成功 通知游戏SDK补单
                     notifyServerDelivery(purchaseToken)
                 } else {
                     // 消耗失败处理
                     postError(result.responseCode, result.debugMessage)
-                    reportBillingResult(5, result)
+                    reportBillingResult(PurchaseSession.ACTION_CONSUME, result)
                 }
             }
         }
@@ -423,16 +424,16 @@ class PaymentViewModel(application: Application) : AndroidViewModel(application)
                 is ApiResult.Success -> {
                     // 发送购买订单成功结果
                     publishOrderResult()
-                    reportStep(6, true)
+                    reportStep(PurchaseSession.ACTION_DELIVER, true)
                 }
                 is ApiResult.Failure -> {
                     postError(result.code, result.error)
-                    reportFailure(6, result)
+                    reportFailure(PurchaseSession.ACTION_DELIVER, result)
                 }
             }
         } catch (e: Exception) {
             postPurchaseResult(PurchaseResult.NETWORK_FAILURE)
-            reportStepError(6, -1, "网络请求失败")
+            reportStepError(PurchaseSession.ACTION_DELIVER, -1, "网络请求失败")
         }
     }
 
@@ -532,8 +533,8 @@ class PaymentViewModel(application: Application) : AndroidViewModel(application)
         val code = when (result.responseCode) {
             // The swap is decided on the original response code, and the message below checks the
             // original code too.
-            BillingClient.BillingResponseCode.SERVICE_DISCONNECTED -> 1
-            BillingClient.BillingResponseCode.USER_CANCELED -> -1
+            BillingClient.BillingResponseCode.SERVICE_DISCONNECTED -> BillingClient.BillingResponseCode.USER_CANCELED
+            BillingClient.BillingResponseCode.USER_CANCELED -> BillingClient.BillingResponseCode.SERVICE_DISCONNECTED
             else -> result.responseCode
         }
         val msg = if (result.responseCode == BillingClient.BillingResponseCode.USER_CANCELED) {
@@ -576,7 +577,7 @@ class PaymentViewModel(application: Application) : AndroidViewModel(application)
         // may be gone by the time the billing flow launches.
         activityRef = WeakReference(activity)
         this.purchaseParams = purchaseParams
-        reportStep(1)
+        reportStep(PurchaseSession.ACTION_CP_PAY)
         PurchaseTracker.setSkuType(
             currentOrderId(),
             if (purchaseParams.skuType == PurchaseParams.SkuType.INAPP) 1 else 2
@@ -591,14 +592,14 @@ class PaymentViewModel(application: Application) : AndroidViewModel(application)
         // A success code with a null or empty list is treated as a failure. Each purchase is
         // verified on its own, and all of them share currentOrder.
         if (billingResult.isSuccessful && !purchases.isNullOrEmpty()) {
-            reportStep(3)
+            reportStep(PurchaseSession.ACTION_GOOGLE_PURCHASE)
             purchases.forEach { this.verifyPurchase(it) }
         } else {
             postError(
                 billingResult.responseCode,
                 describeBillingError(billingResult.responseCode)
             )
-            reportBillingResult(3, billingResult)
+            reportBillingResult(PurchaseSession.ACTION_GOOGLE_PURCHASE, billingResult)
         }
     }
 
