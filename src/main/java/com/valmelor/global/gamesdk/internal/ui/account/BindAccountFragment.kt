@@ -61,7 +61,7 @@ internal class BindAccountFragment : Fragment(R.layout.fragment_bind_account) {
             hideLoading()
             toast(R.string.tp_login_error_normal)
         }
-        viewModel.loginResult.observe(viewLifecycleOwner) { result ->
+        viewModel.bindResult.observe(viewLifecycleOwner) { result ->
             hideLoading()
             when (result) {
                 is ApiResult.Failure -> {

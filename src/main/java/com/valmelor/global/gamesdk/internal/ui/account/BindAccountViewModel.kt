@@ -26,9 +26,9 @@ internal class BindAccountViewModel : ViewModel() {
     val errorLiveData: LiveData<Boolean>
         get() = loginErrorState
 
-    private val loginResultState = ObservableValue<ApiResult<*>>()
-    val loginResult: LiveData<ApiResult<*>>
-        get() = loginResultState
+    private val bindResultState = ObservableValue<ApiResult<*>>()
+    val bindResult: LiveData<ApiResult<*>>
+        get() = bindResultState
 
     /**
      * Created on first use and kept in the view model. The same instance that started sign-in then
@@ -41,7 +41,7 @@ internal class BindAccountViewModel : ViewModel() {
      * Runs in viewModelScope, so the request is cancelled if the view model is cleared before it
      * finishes.
      */
-    private fun launchLogin(user: ThirdPartyUser) = viewModelScope.launch {
+    private fun bindAccount(user: ThirdPartyUser) = viewModelScope.launch {
         val result = try {
             ApiClient.apiService.bindThirdAccount(user.platform, user.id, user.name, user.email)
                 .toResult()
@@ -49,7 +49,7 @@ internal class BindAccountViewModel : ViewModel() {
                     // Only a successful bind updates the cached profile, so next time the bind
                     // page disables that platform's button.
                     if (this is ApiResult.Success) {
-                        recordLogin(user)
+                        recordBinding(user)
                     }
                 }
         } catch (e: Exception) {
@@ -58,10 +58,10 @@ internal class BindAccountViewModel : ViewModel() {
             // result per attempt.
             e.toNetworkError()
         }
-        loginResultState.value = result
+        bindResultState.value = result
     }
 
-    private fun recordLogin(user: ThirdPartyUser) {
+    private fun recordBinding(user: ThirdPartyUser) {
         val profile = AppCache.getUserProfile()
         // Every platform other than "gg" is recorded as Facebook.
         if (user.platform == "gg") {
@@ -77,7 +77,7 @@ internal class BindAccountViewModel : ViewModel() {
                 it.setListener(object : SignInProvider.SignInListener {
 
                     override fun onSuccess(user: ThirdPartyUser) {
-                        launchLogin(user)
+                        bindAccount(user)
                     }
 
                     override fun onFailure() {
@@ -95,7 +95,7 @@ internal class BindAccountViewModel : ViewModel() {
                 it.setListener(object : SignInProvider.SignInListener {
 
                     override fun onSuccess(user: ThirdPartyUser) {
-                        launchLogin(user)
+                        bindAccount(user)
                     }
 
                     override fun onFailure() {

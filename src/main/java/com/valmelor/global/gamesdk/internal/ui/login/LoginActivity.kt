@@ -18,9 +18,9 @@ internal class LoginActivity : FragmentActivity() {
         setContentView(R.layout.activity_login)
         replace(containerId, SelectLoginModeFragment.newInstance())
 
-        // Any emission of loadingState, whatever its value, swaps in the account login form over
+        // Any emission of accountLoginState, whatever its value, swaps in the account login form over
         // the mode selection.
-        viewModel.loadingState.observe(this) {
+        viewModel.accountLoginState.observe(this) {
             replace(containerId, AccountLoginFragment.newInstance(), true)
         }
         // A successful login hands the profile to the SDK and closes the screen.

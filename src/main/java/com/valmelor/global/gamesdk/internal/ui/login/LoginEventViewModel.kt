@@ -16,16 +16,16 @@ internal class LoginEventViewModel(application: Application) : AndroidViewModel(
     private val _loginEvent = ObservableValue<LoginSuccessEvent>()
     val loginEvent: LiveData<LoginSuccessEvent> = _loginEvent
 
-    // 加载状态事件
-    private val _loadingState = ObservableValue<Boolean>()
-    val loadingState: LiveData<Boolean> = _loadingState
+    // 切换到账号登录的事件
+    private val _accountLoginState = ObservableValue<Boolean>()
+    val accountLoginState: LiveData<Boolean> = _accountLoginState
 
     /**
-     * 显示加载状态
+     * 切换到账号登录
      */
-    fun showLoading() {
+    fun showAccountLogin() {
         // No method in this class sets it back to false.
-        _loadingState.value = true
+        _accountLoginState.value = true
     }
 
     /**

@@ -70,7 +70,7 @@ class SelectLoginModeFragment : Fragment(R.layout.fragment_select_login_mode) {
                 ?.apply { setBarColor(Color.WHITE) }
 
             findViewById<View>(R.id.login_with_account)
-                .setOnClickListener { viewModel.showLoading() }
+                .setOnClickListener { viewModel.showAccountLogin() }
         }
     }
 

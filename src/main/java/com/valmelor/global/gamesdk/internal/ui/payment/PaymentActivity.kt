@@ -24,8 +24,8 @@ class PaymentActivity : FragmentActivity() {
      */
     private fun observeViewModel() {
         with (viewModel) {
-            loadingState.observe(this@PaymentActivity) { isLoadingEnabled ->
-                if (!isLoadingEnabled) {
+            replenishmentState.observe(this@PaymentActivity) { isReplenished ->
+                if (!isReplenished) {
                     toast(R.string.payment_replenishment_failed)
                     finishWithMessage("补单失败")
                 }

@@ -36,7 +36,7 @@ import kotlinx.coroutines.launch
 class PaymentViewModel(application: Application) : AndroidViewModel(application),
     PurchasesUpdatedListener {
 
-    private val _loadingState = ObservableValue<Boolean>()
+    private val _replenishmentState = ObservableValue<Boolean>()
     private val _orderState = ObservableValue<Boolean>()
     private val _verifyingState = ObservableValue<Boolean>()
     private val _resultState = ObservableValue<PurchaseResult>()
@@ -53,8 +53,8 @@ class PaymentViewModel(application: Application) : AndroidViewModel(application)
      */
     private var connected: Boolean = false
 
-    val loadingState: LiveData<Boolean> // 加载状态
-        get() = _loadingState
+    val replenishmentState: LiveData<Boolean> // 补单状态
+        get() = _replenishmentState
     val orderState: LiveData<Boolean> // 下单结果状态
         get() = _orderState
     val verifyingState: LiveData<Boolean> // 订单校验状态
@@ -145,14 +145,14 @@ class PaymentViewModel(application: Application) : AndroidViewModel(application)
             // The callback is not tied to viewModelScope, so it can still run after onCleared.
             billingClient.consumeAsync(consumeParams) { consumeResult, _ ->
                 if (consumeResult.isSuccessful) {
-                    _loadingState.value = true
+                    _replenishmentState.value = true
                     // 通知服务端已消耗商品成功并进行补单
                     notifyServerConsumed(purchase)
                     // 创建新的订单并进行购买
                     createOrder()
                 } else {
                     // On a failed consume no order is created and no result is posted.
-                    _loadingState.value = false
+                    _replenishmentState.value = false
                 }
             }
         }
