@@ -158,9 +158,7 @@ class GameSdk private constructor() {
             StatsReporterHub.reportRegister()
         }
         StatsReporterHub.reportLogin(userInfo)
-        if (rewardAdManager != null) {
-            rewardAdManager?.launchLoad()
-        }
+        rewardAdManager?.launchLoad()
         // An inviter stored before login is checked now, once. A null or empty id is skipped.
         pendingInviterId?.takeIf { it.isNotEmpty() }?.let(::checkInviteValid)
         pendingInviterId = null

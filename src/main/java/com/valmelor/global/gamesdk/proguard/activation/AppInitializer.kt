@@ -34,7 +34,7 @@ class AppInitializer(private val context: Context) {
             return
         }
         // Needs a no-argument constructor, and a new instance is created on every visit.
-        val initializer = component.getDeclaredConstructor().newInstance() as Initializer
+        val initializer = component.getDeclaredConstructor().newInstance()
         val dependencies = initializer.dependencies()
         // Dependencies run first, recursively. No record of finished components is kept, so a
         // shared dependency runs once per dependent.

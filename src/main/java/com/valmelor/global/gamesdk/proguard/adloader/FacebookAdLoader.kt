@@ -64,8 +64,7 @@ internal class FacebookAdLoader(
     private var rewardedVideoAd: RewardedVideoAd? = null
 
     private fun createAd(adUnitId: String): RewardedVideoAd {
-        val ad = RewardedVideoAd(context, adUnitId)
-        return ad
+        return RewardedVideoAd(context, adUnitId)
     }
 
     override fun initialize() {

@@ -79,8 +79,7 @@ internal class RequestSigner {
 
     /** md5 签名 */
     private fun computeSign(parameters: Map<String, String>, saltKey: String): String {
-        val build = buildQueryString(parameters)
-        return EncryptUtils.encryptMD5ToString(build + saltKey).lowercase(Locale.getDefault())
+        return EncryptUtils.encryptMD5ToString(buildQueryString(parameters) + saltKey).lowercase(Locale.getDefault())
     }
 
     private fun buildQueryString(parameters: Map<String, String>): String {

@@ -16,13 +16,11 @@ import kotlinx.coroutines.launch
 class AuthServiceImpl(private val appContext: Context) : AuthService {
 
     private suspend fun fetchCurrentProfile(): ApiResult<UserProfile> {
-        val response = ApiClient.apiService.firstLogin()
-        return response.toResult()
+        return ApiClient.apiService.firstLogin().toResult()
     }
 
     private suspend fun fetchProfileFor(userId: String, token: String): ApiResult<UserProfile> {
-        val response = ApiClient.apiService.checkLogin(uid = userId, token = token)
-        return response.toResult()
+        return ApiClient.apiService.checkLogin(uid = userId, token = token).toResult()
     }
 
     override fun getUserProfile(failed: () -> Unit, success: (UserProfile) -> Unit) {

@@ -44,16 +44,13 @@ object DeviceInfo {
 
     @SuppressLint("HardwareIds")
     fun getAndroidId(context: Context): String? {
-        return cachedAndroidId ?: run {
-            // The system value is queried only when Prefs has no stored entry.
-            val androidId = Prefs.getString(ANDROID_ID_KEY) ?: run {
-                // 首次获取时查询系统并持久化
-                Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID).also {
-                    Prefs.putString(ANDROID_ID_KEY, it)
-                    cachedAndroidId = it
-                }
+        // The system value is queried only when Prefs has no stored entry.
+        return cachedAndroidId ?: Prefs.getString(ANDROID_ID_KEY) ?: run {
+            // 首次获取时查询系统并持久化
+            Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID).also {
+                Prefs.putString(ANDROID_ID_KEY, it)
+                cachedAndroidId = it
             }
-            androidId
         }
     }
 

@@ -10,7 +10,7 @@ import okhttp3.Response
 import java.util.regex.Pattern
 
 class FormSignInterceptor(private val context: Context) : Interceptor {
-    private val signer = RequestSigner();
+    private val signer = RequestSigner()
 
     private fun containsChinese(str: String?): Boolean {
         if (TextUtils.isEmpty(str)) {

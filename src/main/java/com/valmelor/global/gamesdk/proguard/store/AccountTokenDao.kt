@@ -108,23 +108,23 @@ internal class AccountTokenDao(private val database: AccountDatabaseHelper) : Ac
     }
 
     private fun hasAccount(db: SQLiteDatabase, uid: String): Boolean {
-        var b = false
+        var exists = false
         val cursor = db.rawQuery("select uid from accounts where uid=?", arrayOf(uid))
         if (cursor != null && cursor.count > 0) {
-            b = true
+            exists = true
         }
         cursor?.close()
-        return b
+        return exists
     }
 
     private fun hasToken(db: SQLiteDatabase, uid: String): Boolean {
-        var b = false
+        var exists = false
         val cursor = db.rawQuery("select uid from user_tickets where uid=?", arrayOf(uid))
         if (cursor != null && cursor.count > 0) {
-            b = true
+            exists = true
         }
         cursor?.close()
-        return b
+        return exists
     }
     private fun AccountEntry.values() = contentValuesOf(
         "uid" to uid,
